@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Empty class; it declares no fields, methods or constructors of its own.
+ */
+public class ReservedMarkerOne {}
