@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+
 /** Interface for a {@link android.view.View} subclass that reveals itself using a circular reveal. */
 public interface CircularRevealWidget {
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.choco.silentmode.R;
+
 /**
  * Aliases of R.id values. Each field equals the R.id entry of the same name, and its value is
  * fixed by R.
