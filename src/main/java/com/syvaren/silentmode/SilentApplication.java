@@ -18,8 +18,13 @@ import com.syvaren.silentmode.controller.AudioSystemController;
 import com.syvaren.silentmode.receiver.ExternalReceiver;
 import com.syvaren.silentmode.receiver.SilentModeWidgetProvider;
 import com.syvaren.silentmode.receiver.SilentModeWidgetProviderNoLabel;
+import com.hwangjr.rxbus.Bus;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.tencent.mmkv.MMKV;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.lang.reflect.Method;
 
@@ -28,15 +33,11 @@ import me.weishu.reflection.Reflection;
 import unnamed.AssistSession;
 import unnamed.AppConfig;
 import unnamed.AppSettings;
-import unnamed.CommandSink;
 import unnamed.MuteCallbackEvent;
 import unnamed.MuteEvent;
 import unnamed.MuteResult;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationPoster;
 import unnamed.ModeRequest;
 import unnamed.StringBuilderFactory;
-import unnamed.Subscribe;
 
 public class SilentApplication extends Application {
    public AudioSystemController audioController;
@@ -58,7 +59,7 @@ public class SilentApplication extends Application {
    @Override
    public void attachBaseContext(Context context) {
       super.attachBaseContext(context);
-      Reflection.lIllllIIIlllIllIIl();
+      Reflection.unseal(context);
    }
 
    @Override
@@ -146,7 +147,7 @@ public class SilentApplication extends Application {
       thread = EventThread.SINGLE
    )
    public void onMuteRequest(ModeRequest request) {
-      CommandSink bus = AppConfig.getCommandSink();
+      Bus bus = AppConfig.getCommandSink();
       boolean silent;
       // The mute state is read from the first source available: the native check, then
       // AudioManager when preferred, else AudioSystem master mute. audioController is set only in
@@ -258,7 +259,7 @@ public class SilentApplication extends Application {
       if(muted) {
          // "sbn" defaults to true, so the notification is shown unless it is turned off. Unmuting
          // always cancels it, whatever this setting is.
-         if(AppSettings.settings.preferences.getBoolean("sbn", true)) {
+         if(AppSettings.instance.preferences.getBoolean("sbn", true)) {
             Intent intent = new Intent(this, ExternalReceiver.class);
             intent.addFlags(268435456);
             intent.setAction("com.syvaren.action.UNMUTE");
@@ -273,22 +274,22 @@ public class SilentApplication extends Application {
                channelId = this.getString(R.string.low_notification_channel_id);
             }
 
-            NotificationBuilder builder = new NotificationBuilder(this, channelId);
-            builder.notification.icon = R.drawable.ic_volume_off_white_24;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+            builder.setSmallIcon(R.drawable.ic_volume_off_white_24);
             builder.setTicker(this.getString(R.string.notification_title));
             builder.setContentTitle(this.getString(R.string.notification_title));
             builder.setContentText(this.getString(R.string.notification_message));
-            builder.contentIntent = unmuteIntent;
+            builder.setContentIntent(unmuteIntent);
             // With no defaults, no sound and a single-entry vibrate pattern, posting the
             // notification does not itself make noise.
-            builder.notification.defaults = 0;
+            builder.setDefaults(0);
             builder.setSound((Uri)null);
             long[] vibratePattern = new long[]{-1L};
-            builder.notification.vibrate = vibratePattern;
-            // 16 and 2 match FLAG_AUTO_CANCEL and FLAG_ONGOING_EVENT. The notification stays up
+            builder.setVibrate(vibratePattern);
+            // No FLAG_AUTO_CANCEL, and FLAG_ONGOING_EVENT. The notification stays up
             // until it is cancelled on unmute.
-            builder.setFlag(16, false);
-            builder.setFlag(2, true);
+            builder.setAutoCancel(false);
+            builder.setOngoing(true);
             if(!AppSettings.areLightsDisabled()) {
                builder.setLights(-12627531, 1500, 3000);
             }
@@ -296,13 +297,13 @@ public class SilentApplication extends Application {
             // Before channels, priority 1 (PRIORITY_HIGH) stands in for the high channel's
             // importance.
             if(!AppConfig.isModernDevice() && highPriority) {
-               builder.priority = 1;
+               builder.setPriority(1);
             }
 
-            new NotificationPoster(this).post(R.id.notification_silentmode, builder.build());
+            NotificationManagerCompat.from(this).notify(R.id.notification_silentmode, builder.build());
          }
       } else {
-         new NotificationPoster(this).cancel(R.id.notification_silentmode);
+         NotificationManagerCompat.from(this).cancel(R.id.notification_silentmode);
       }
 
    }

@@ -16,12 +16,14 @@ import android.widget.Toast;
 
 import com.choco.silentmode.R;
 import com.syvaren.silentmode.assist.AssistService;
+import com.hwangjr.rxbus.Bus;
 
-import unnamed.AboutDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import unnamed.CallStartedEvent;
-import unnamed.CommandSink;
 import unnamed.AppSettings;
-import unnamed.PermissionHelper;
 import unnamed.AppConfig;
 import unnamed.ModeRequest;
 import unnamed.VoiceRecognitionService;
@@ -89,13 +91,13 @@ public class ExternalReceiver extends BroadcastReceiver {
             // Unmuting on alarm happens only when trigger "2" is enabled.
             if (!AppSettings.isAutoUnmuteTriggerEnabled("2")) return;
 
-            final CommandSink sink = AppConfig.getCommandSink();
+            final Bus sink = AppConfig.getCommandSink();
             final ModeRequest request = new ModeRequest(3);
             request.callback = result -> {
                 // When nothing changed, the stored state and the toast are both skipped.
                 if (result.isNotChanged()) return;
 
-                AppSettings.setSilentModeActive(false);
+                AppSettings.setMuted(false);
                 Toast.makeText(context, R.string.disable_silent_mode_due_to_alarm, Toast.LENGTH_SHORT).show();
             };
             sink.post(request);
@@ -106,11 +108,11 @@ public class ExternalReceiver extends BroadcastReceiver {
             if (AppConfig.isServiceEnabled(context)) return;
             if (!AppSettings.isScreenOffUnmuteEnabled()) return;
 
-            final CommandSink sink = AppConfig.getCommandSink();
+            final Bus sink = AppConfig.getCommandSink();
             final ModeRequest request = new ModeRequest(3, false);
             request.callback = result -> {
                 if (result.isNotChanged()) return;
-                AppSettings.setSilentModeActive(false);
+                AppSettings.setMuted(false);
             };
 
             sink.post(request);
@@ -147,7 +149,7 @@ public class ExternalReceiver extends BroadcastReceiver {
             } else {
                 // An outgoing call unmutes at once. silencedForCall marks it so the following IDLE
                 // re-mutes.
-                final CommandSink sink = AppConfig.getCommandSink();
+                final Bus sink = AppConfig.getCommandSink();
                 final ModeRequest request = new ModeRequest(3);
                 request.callback = result -> {
                     if (result.isNotChanged()) return;
@@ -167,7 +169,7 @@ public class ExternalReceiver extends BroadcastReceiver {
     public final void handleCallState(final Context context, final int currentState) {
         if (lastState == currentState) return;
 
-        final CommandSink sink;
+        final Bus sink;
         final ModeRequest request;
         switch (currentState) {
             case TelephonyManager.CALL_STATE_RINGING:
@@ -231,13 +233,13 @@ public class ExternalReceiver extends BroadcastReceiver {
         if (!AppConfig.isMarshmallowOrLater()) return;
         if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) return;
 
-        int state1 = PermissionHelper.checkPermission(activity, Manifest.permission.READ_PHONE_STATE);
+        int state1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         // state2 stays 0, which equals PERMISSION_GRANTED, so PROCESS_OUTGOING_CALLS is checked
         // only when isRecentPlatform is true.
         int state2 = 0;
 
         if (AppConfig.isRecentPlatform()) {
-            state2 = PermissionHelper.checkPermission(activity, Manifest.permission.PROCESS_OUTGOING_CALLS);
+            state2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.PROCESS_OUTGOING_CALLS);
         }
 
         if ((state1 != PackageManager.PERMISSION_GRANTED) || (state2 != PackageManager.PERMISSION_GRANTED)) {
@@ -246,7 +248,7 @@ public class ExternalReceiver extends BroadcastReceiver {
             } else {
                 // 初回のみ説明ダイアログを表示する
                 if (AppSettings.instance.preferences.getBoolean("pp", false)) {
-                    PermissionHelper.requestPermissions(activity, new String[] {
+                    ActivityCompat.requestPermissions(activity, new String[] {
                             Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS,
                     }, 9);
 
@@ -259,12 +261,12 @@ public class ExternalReceiver extends BroadcastReceiver {
     }
 
     public static void showPermissionDialog(final Activity activity) {
-        final AboutDialogBuilder builder = new AboutDialogBuilder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         builder.setTitle(R.string.title_permission_required);
-        builder.params.message = builder.params.context.getText(R.string.message_phone_state_permission_required);
+        builder.setMessage(builder.getContext().getText(R.string.message_phone_state_permission_required));
         builder.setPositiveButton(R.string.set_permission, (dialog1, which) ->
-                PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS}, 9));
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS}, 9));
 
         // A null listener on the cancel button only dismisses the dialog.
         builder.setNegativeButton(android.R.string.cancel, null);

@@ -11,7 +11,8 @@ import android.widget.RemoteViews;
 import com.choco.silentmode.R;
 import com.syvaren.silentmode.controller.AudioSystemController;
 
-import unnamed.CommandSink;
+import com.hwangjr.rxbus.Bus;
+
 import unnamed.AppSettings;
 import unnamed.AppConfig;
 import unnamed.ModeRequest;
@@ -24,15 +25,15 @@ public class SilentModeWidgetProvider extends AppWidgetProvider {
         String action = intent.getAction();
 
         if (ACTION_WIDGET_RECEIVER_INTERNAL.equals(action)) {
-            CommandSink sink = AppConfig.getCommandSink();
+            Bus sink = AppConfig.getCommandSink();
             ModeRequest request = new ModeRequest(1);
             request.callback = result -> {
-                if (result.isCompleted()) {
+                if (result.isNotChanged()) {
                     return;
                 }
-                AppSettings.handleResult(result.getValue());
+                AppSettings.setMuted(result.isMuted());
             };
-            sink.submit(request);
+            sink.post(request);
         } else if (ACTION_WIDGET_RECEIVER_EXTERNAL.equals(action)) {
             boolean visualMute = intent.getBooleanExtra("mute", false);
             // Update all widgets of this provider

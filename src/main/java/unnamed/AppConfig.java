@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+
+import com.hwangjr.rxbus.Bus;
+import com.hwangjr.rxbus.RxBus;
+
+import java.io.File;
+
+/**
+ * The app's bus and its platform and device checks.
+ */
+public final class AppConfig {
+
+    /** The bus that carries mode requests, results and events through the app. */
+    public static Bus getCommandSink() {
+        return RxBus.get();
+    }
+
+    /** Notification channels and the limits on manifest receivers came with Oreo. */
+    public static boolean isModernDevice() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    /** From Nougat the platform's UserManager no longer keeps the first context it is given. */
+    public static boolean isUserManagerHooked() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /** AudioManager reads and writes master mute from Lollipop; before it, AudioSystem does. */
+    public static boolean isRecentPlatform() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean isAudioManagerPreferred() {
+        return isRecentPlatform();
+    }
+
+    public static boolean isMarshmallowOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /** The assistant (voice interaction session) exists from Marshmallow. */
+    public static boolean isAssistEnabled() {
+        return isMarshmallowOrLater();
+    }
+
+    /** The native controller is for Android 10 and later. */
+    public static boolean isNativeSdkLevel() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    /** Whether the audio-controller native library can be found by this app's class loader. */
+    public static boolean isNativeLibrarySupported() {
+        ClassLoader loader = AppConfig.class.getClassLoader();
+        try {
+            // Android's class loaders make findLibrary public.
+            return loader.getClass().getMethod("findLibrary", String.class).invoke(loader, "audio-controller") != null;
+        } catch (ReflectiveOperationException e) {
+            for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+                if (new File(dir, System.mapLibraryName("audio-controller")).isFile()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    public static boolean canWriteSecureSettings(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_SECURE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The flag that the accessibility service sets on connecting and on going away. */
+    public static boolean isServiceEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("service_enabled", false);
+    }
+
+    public static void setServiceEnabled(Context context, boolean enabled) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("service_enabled", enabled).apply();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Posted when the phone starts ringing. */
+public class CallStartedEvent {
+}
