@@ -72,6 +72,11 @@ public final class AppConfig {
         }
     }
 
+    /** Pinned shortcuts through ShortcutManager came with Oreo. */
+    public static boolean supportsShortcutManager() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
     public static boolean canWriteSecureSettings(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_SECURE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
     }

@@ -6,14 +6,14 @@ import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
 import com.syvaren.silentmode.controller.AudioSystemController;
+import com.hwangjr.rxbus.Bus;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 
 import unnamed.AppConfig;
 import unnamed.AppSettings;
-import unnamed.CommandSink;
 import unnamed.ModeRequest;
 import unnamed.MuteResult;
-import unnamed.Subscribe;
 
 /**
  * Quick settings tiles exist only from API 24.
@@ -23,11 +23,11 @@ public class SilentTileService extends TileService {
 
     @Override
     public void onClick() {
-        CommandSink sink = AppConfig.commandSink();
+        Bus sink = AppConfig.getCommandSink();
         ModeRequest request = new ModeRequest(1);
         // The callback saves the mute state reported by the result.
-        request.callback = it -> AppSettings.saveMuted(it.isMuted());
-        sink.request(request);
+        request.callback = it -> AppSettings.setMuted(it.isMuted());
+        sink.post(request);
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
@@ -45,14 +45,14 @@ public class SilentTileService extends TileService {
         // The tile is synced with the current system state before subscribing, so later results
         // only apply changes.
         setActive(AudioSystemController.isSilentMode(getApplicationContext()));
-        AppConfig.commandSink().subscribe(this);
+        AppConfig.getCommandSink().register(this);
     }
 
     @Override
     public void onStopListening() {
         // This pairs with the subscribe in onStartListening, so results are received only while
         // the tile is listening.
-        AppConfig.commandSink().unsubscribe(this);
+        AppConfig.getCommandSink().unregister(this);
     }
 
     /**

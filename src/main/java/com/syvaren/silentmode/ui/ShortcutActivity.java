@@ -7,18 +7,19 @@ import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.choco.silentmode.R;
+import com.hwangjr.rxbus.Bus;
 
 import unnamed.AppConfig;
 import unnamed.AppSettings;
-import unnamed.BaseActivity;
-import unnamed.CommandSink;
 import unnamed.ModeRequest;
 
 /**
  * Activity with no UI of its own: every handled action finishes it within the same onCreate call.
  */
-public class ShortcutActivity extends BaseActivity {
+public class ShortcutActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,41 +62,41 @@ public class ShortcutActivity extends BaseActivity {
 
             finish();
         } else if ("com.syvaren.silentmode.shortcut.START_SILENT_MODE".equals(intentAction)) {
-            CommandSink commandSink = AppConfig.getCommandSink();
+            Bus commandSink = AppConfig.getCommandSink();
 
             ModeRequest request = new ModeRequest(2);
             // The stored muted flag is written only when the request reports a change, so a no-op
             // leaves the setting untouched. The two other branches use the same listener.
-            request.resultListener = result -> {
+            request.callback = result -> {
                 if (result.isNotChanged()) return;
 
                 AppSettings.setMuted(result.isMuted());
             };
-            commandSink.execute(request);
+            commandSink.post(request);
 
             finish();
         } else if ("com.syvaren.silentmode.shortcut.FINISH_SILENT_MODE".equals(intentAction)) {
-            CommandSink commandSink = AppConfig.getCommandSink();
+            Bus commandSink = AppConfig.getCommandSink();
 
             ModeRequest request = new ModeRequest(3);
-            request.resultListener = result -> {
+            request.callback = result -> {
                 if (result.isNotChanged()) return;
 
                 AppSettings.setMuted(result.isMuted());
             };
-            commandSink.execute(request);
+            commandSink.post(request);
 
             finish();
         } else if ("com.syvaren.silentmode.shortcut.TOGGLE_SILENT_MODE".equals(intentAction)) {
-            CommandSink commandSink = AppConfig.getCommandSink();
+            Bus commandSink = AppConfig.getCommandSink();
 
             ModeRequest request = new ModeRequest(1);
-            request.resultListener = result -> {
+            request.callback = result -> {
                 if (result.isNotChanged()) return;
 
                 AppSettings.setMuted(result.isMuted());
             };
-            commandSink.execute(request);
+            commandSink.post(request);
 
             finish();
         }
