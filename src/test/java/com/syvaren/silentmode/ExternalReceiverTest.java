@@ -34,8 +34,8 @@ public class ExternalReceiverTest extends AppTest {
         settle();
     }
 
-    private void phone(String state) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+    private void phone(String state) { // straight to this receiver: CallReceiver takes calls too
+        new ExternalReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state));
         settle();
     }

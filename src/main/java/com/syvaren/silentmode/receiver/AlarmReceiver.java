@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.choco.silentmode.R;
-import com.syvaren.silentmode.util.SilentModeUtil;
+import unnamed.AppSettings;
 
 import java.util.Set;
 
@@ -40,7 +40,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 // the scheduled flag and the toast are both left alone.
                 if (CommandReceiver.sendHighPriorityCommand(context, CommandReceiver.Command.FINISH))
                 {
-                    SilentModeUtil.setSilentModeScheduled(context, false);
+                    AppSettings.setMuted(false);
                     Toast.makeText(context, R.string.disable_silent_mode_due_to_alarm, Toast.LENGTH_SHORT).show();
                 }
             }

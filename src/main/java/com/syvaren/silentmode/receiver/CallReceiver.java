@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
-import android.support.v4.IlllIlllIIIIlIIIll.IIlIIlIllIIIIlIlll;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.choco.silentmode.R;
-import com.syvaren.silentmode.util.SdkUtil;
+
+import unnamed.AppConfig;
 
 import java.util.Set;
 
@@ -90,8 +95,8 @@ public class CallReceiver extends BroadcastReceiver
                     silenceForCall(context);
 
                     // Notify the service of the incoming call via a local broadcast
-                    IIlIIlIllIIIIlIlll.lIlllIIIlllllIIIlI(context)
-                                      .lIlllIIIlllllIIIlI(new Intent("com.syvaren.silentmode.service.action.APCS"));
+                    LocalBroadcastManager.getInstance(context)
+                                      .sendBroadcast(new Intent("com.syvaren.silentmode.service.action.APCS"));
 
                     break;
 
@@ -139,7 +144,7 @@ public class CallReceiver extends BroadcastReceiver
      */
     public static void ensurePhoneStatePermission(final Activity activity, boolean ignoreRequestedBefore)
     {
-        if (!SdkUtil.isMarshmallowOrLater())
+        if (!AppConfig.isMarshmallowOrLater())
         {
             return;
         }
@@ -149,7 +154,7 @@ public class CallReceiver extends BroadcastReceiver
             return;
         }
 
-        int hasReadPhonePerm = android.support.v4.IlllIlllIIIIlIIIll.IlllIlllIIIIlIIIll.lIlllIIIlllllIIIlI(activity,
+        int hasReadPhonePerm = ContextCompat.checkSelfPermission(activity,
                                                                                           Manifest.permission.READ_PHONE_STATE);
 
         if (hasReadPhonePerm != PackageManager.PERMISSION_GRANTED)
@@ -165,8 +170,8 @@ public class CallReceiver extends BroadcastReceiver
                 // "pp" records that the rationale has been shown once already.
                 if (sp.getBoolean("pp", false))
                 {
-                    android.support.v4.lIlllIIIlllllIIIlI.lIlllIIIlllllIIIlI.lIlllIIIlllllIIIlI(activity,
-                                                           new String[]{Manifest.permission.READ_PHONE_STATE});
+                    ActivityCompat.requestPermissions(activity,
+                                                           new String[]{Manifest.permission.READ_PHONE_STATE}, 9);
                 }
                 else
                 {
@@ -183,20 +188,20 @@ public class CallReceiver extends BroadcastReceiver
      */
     private static void showPermissionRationale(final Activity activity)
     {
-        new android.support.v7.app.IlllIlllIIIIlIIIll.lIlllIIIlllllIIIlI(activity)
-                              .lIlllIIIlllllIIIlI(R.string.title_permission_required)
-                              .IlllIlllIIIIlIIIll(R.string.message_phone_state_permission_required)
-                              .lIlllIIIlllllIIIlI(R.string.set_permission,
+        new AlertDialog.Builder(activity)
+                              .setTitle(R.string.title_permission_required)
+                              .setMessage(R.string.message_phone_state_permission_required)
+                              .setPositiveButton(R.string.set_permission,
                                                    new DialogInterface.OnClickListener()
                                                    {
                                                        @Override
                                                        public void onClick(DialogInterface dialog, int which)
                                                        {
-                                                           android.support.v4.lIlllIIIlllllIIIlI.lIlllIIIlllllIIIlI.lIlllIIIlllllIIIlI(activity,
-                                                                                                  new String[]{Manifest.permission.READ_PHONE_STATE});
+                                                           ActivityCompat.requestPermissions(activity,
+                                                                                                  new String[]{Manifest.permission.READ_PHONE_STATE}, 9);
                                                        }
                                                    })
-                              .IlllIlllIIIIlIIIll(android.R.string.cancel, null)
-                              .IlllIlllIIIIlIIIll();
+                              .setNegativeButton(android.R.string.cancel, null)
+                              .show();
     }
 }

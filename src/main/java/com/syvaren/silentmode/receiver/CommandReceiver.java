@@ -9,13 +9,16 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.AudioSystem;
 import android.preference.PreferenceManager;
-import android.support.v4.lIlllIIIlllllIIIlI.IIllllllIlIIIllIlI;
-import android.support.v4.lIlllIIIlllllIIIlI.IlIIIllllIIlIIlIll;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.choco.silentmode.R;
+import com.syvaren.silentmode.SilentApplication;
 import com.syvaren.silentmode.audio.AudioManagerCache;
-import com.syvaren.silentmode.util.SdkUtil;
-import com.syvaren.silentmode.util.SilentModeUtil;
+
+import unnamed.AppConfig;
+import unnamed.AppSettings;
 
 /**
  * Central switch for silent mode: master mute, the ongoing notification, and optionally the music
@@ -52,7 +55,7 @@ public class CommandReceiver extends BroadcastReceiver
 
         // Every broadcast command clears the scheduled flag, even one that turns out to be a
         // no-op.
-        SilentModeUtil.setSilentModeScheduled(context, false);
+        AppSettings.setMuted(false);
 
         dispatchAction(context, action, null, true);
     }
@@ -70,14 +73,14 @@ public class CommandReceiver extends BroadcastReceiver
         {
             case "com.syvaren.silentmode.notification.action.TOGGLE":
                 setSilentMode(context, !silentModeEnabled, callback, highPriorityNotification);
-                SilentModeStateNotifier.notifyStateChanged(context, !silentModeEnabled);
+                ((SilentApplication) context.getApplicationContext()).updateMuteWidgets(!silentModeEnabled);
                 return true;
 
             case "com.syvaren.silentmode.notification.action.START":
                 if (!silentModeEnabled)
                 {
                     setSilentMode(context, true, callback, highPriorityNotification);
-                    SilentModeStateNotifier.notifyStateChanged(context, true);
+                    ((SilentApplication) context.getApplicationContext()).updateMuteWidgets(true);
                     return true;
                 }
 
@@ -87,7 +90,7 @@ public class CommandReceiver extends BroadcastReceiver
                 if (silentModeEnabled)
                 {
                     setSilentMode(context, false, callback, highPriorityNotification);
-                    SilentModeStateNotifier.notifyStateChanged(context, false);
+                    ((SilentApplication) context.getApplicationContext()).updateMuteWidgets(false);
                     return true;
                 }
 
@@ -124,34 +127,34 @@ public class CommandReceiver extends BroadcastReceiver
                 // callback overload. Only the two-argument sendCommand uses the low channel.
                 String notificationChannelId = highPriorityNotification ? context.getString(R.string.high_notification_channel_id) : context.getString(R.string.low_notification_channel_id);
 
-                IIllllllIlIIIllIlI.lIllIIIllIlIIllIlI builder = new IIllllllIlIIIllIlI.lIllIIIllIlIIllIlI(context, notificationChannelId).lIlllIIIlllllIIIlI(R.drawable.ic_volume_off_white_24dp)
-                                                                                                                   .lIlllIIIlllllIIIlI(context.getString(R.string.notification_title))
-                                                                                                                   .lIllIIIllIlIIllIlI(context.getString(R.string.notification_title))
-                                                                                                                   .IlllIlllIIIIlIIIll(context.getString(R.string.notification_message));
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannelId).setSmallIcon(R.drawable.ic_volume_off_white_24dp)
+                                                                                                                   .setTicker(context.getString(R.string.notification_title))
+                                                                                                                   .setContentTitle(context.getString(R.string.notification_title))
+                                                                                                                   .setContentText(context.getString(R.string.notification_message));
 
-                builder.IIlIIlIllIIIIlIlll = pendingIntent;
+                builder.setContentIntent(pendingIntent);
 
-                IIllllllIlIIIllIlI.lIllIIIllIlIIllIlI notificationBuilder = builder.lIllIIIllIlIIllIlI()
-                                                                                 .lIlllIIIlllllIIIlI()
-                                                                                 .lIlllIIIlllllIIIlI(new long[]{-1L})
-                                                                                 .lIlllIIIlllllIIIlI(false);
+                NotificationCompat.Builder notificationBuilder = builder.setDefaults(0)
+                                                                                 .setSound(null)
+                                                                                 .setVibrate(new long[]{-1L})
+                                                                                 .setAutoCancel(false);
 
-                notificationBuilder.lIlllIIIlllllIIIlI(Notification.FLAG_ONGOING_EVENT, true);
+                notificationBuilder.setOngoing(true);
 
-                if (!SilentModeUtil.isNotificationAlertEnabled(context))
+                if (!AppSettings.areLightsDisabled())
                 {
-                    notificationBuilder.IlllIlllIIIIlIIIll();
+                    notificationBuilder.setLights(-12627531, 1500, 3000);
                 }
 
-                if (!SdkUtil.isOreoOrLater() && highPriorityNotification)
+                if (!AppConfig.isModernDevice() && highPriorityNotification)
                 {
-                    notificationBuilder.lIIIlllllIIIIlIIlI = 1;
+                    notificationBuilder.setPriority(1);
                 }
 
                 //noinspection ConstantConditions
-                IlIIIllllIIlIIlIll.lIlllIIIlllllIIIlI(context)
-                                  .lIlllIIIlllllIIIlI(R.id.notification_silentmode,
-                                                    notificationBuilder.IIlIIlIllIIIIlIlll());
+                NotificationManagerCompat.from(context)
+                                  .notify(R.id.notification_silentmode,
+                                                    notificationBuilder.build());
             }
         }
         else
@@ -159,7 +162,7 @@ public class CommandReceiver extends BroadcastReceiver
             //Disable silent mode
 
             //noinspection ConstantConditions
-            IlIIIllllIIlIIlIll.lIlllIIIlllllIIIlI(context).lIlllIIIlllllIIIlI(R.id.notification_silentmode);
+            NotificationManagerCompat.from(context).cancel(R.id.notification_silentmode);
         }
 
         // Mute is applied whether or not the notification is shown, since the "sbn" setting only
@@ -190,7 +193,7 @@ public class CommandReceiver extends BroadcastReceiver
                     // ADJUST_MUTE is used from Marshmallow on; older releases fall back to the
                     // deprecated setStreamMute. "mute_music" is read on every call, both when
                     // muting and when unmuting.
-                    if (SdkUtil.isMarshmallowOrLater())
+                    if (AppConfig.isMarshmallowOrLater())
                     {
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
                     }
@@ -202,7 +205,7 @@ public class CommandReceiver extends BroadcastReceiver
                 }
                 else
                 {
-                    if (SdkUtil.isMarshmallowOrLater())
+                    if (AppConfig.isMarshmallowOrLater())
                     {
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
                     }

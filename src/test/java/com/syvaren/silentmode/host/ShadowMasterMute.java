@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowAudioManager;
  */
 @Implements(AudioManager.class)
 public class ShadowMasterMute extends ShadowAudioManager {
-    private static boolean masterMute;
+    static boolean masterMute;
 
     @Implementation
     protected void setMasterMute(boolean mute, int flags) {
