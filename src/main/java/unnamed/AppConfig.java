@@ -4,12 +4,14 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.hwangjr.rxbus.Bus;
 import com.hwangjr.rxbus.RxBus;
+import com.syvaren.silentmode.service.SilentService;
 
 import java.io.File;
 
@@ -88,5 +90,35 @@ public final class AppConfig {
 
     public static void setServiceEnabled(Context context, boolean enabled) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("service_enabled", enabled).apply();
+    }
+
+    /** Whether the text hashes to the given value (device and settings names are compared so). */
+    public static boolean matchesHash(String text, int hash) {
+        return text != null && text.hashCode() == hash;
+    }
+
+    /** A build signed with test keys: a custom ROM. */
+    public static boolean isRomFlagged() {
+        return Build.TAGS != null && Build.TAGS.contains("test-keys");
+    }
+
+    /** Before Marshmallow. */
+    public static boolean isOldAndroid() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
+    }
+
+    /** A ROM of Lollipop's generation or later. */
+    public static boolean isModernRom() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static String getStringSetting(Context context, String name) {
+        return Settings.System.getString(context.getContentResolver(), name);
+    }
+
+    /** Whether the accessibility service is switched on in the system settings. */
+    public static boolean isAccessibilityServiceEnabled(Context context) {
+        String services = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        return services != null && services.contains(SilentService.getServiceComponentName());
     }
 }

@@ -6,6 +6,11 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import com.choco.silentmode.R;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -40,5 +45,54 @@ public class AppSettings {
 
     public static boolean areLightsDisabled() {
         return !instance.preferences.getBoolean("lights", true);
+    }
+
+    /** Whether silent mode follows the chosen apps (the main screen's auto switch). */
+    public static boolean isAutoRun() {
+        return instance.preferences.getBoolean("auto_run", false);
+    }
+
+    public static void setAutoRun(boolean autoRun) {
+        instance.preferences.edit().putBoolean("auto_run", autoRun).apply();
+    }
+
+    /** The chosen apps' packages. */
+    public static Set<String> getPackages() {
+        return new HashSet<>(instance.preferences.getStringSet("packages", new HashSet<>()));
+    }
+
+    public static boolean isToastEnabled() {
+        return instance.preferences.getBoolean("tst", true);
+    }
+
+    /** Whether leaving a chosen app for the lock screen may end silent mode. */
+    public static boolean isLockedCheckEnabled() {
+        return instance.preferences.getBoolean("locked_check", true);
+    }
+
+    /** A setting's value as text ("null" when unset). */
+    public static String getValue(String key) {
+        return String.valueOf(instance.preferences.getAll().get(key));
+    }
+
+    /** The delay before silent mode goes off ("sof", seconds), for messages. */
+    public static String getDelayText(Context context) {
+        return context.getString(R.string.delay_seconds, getValue("sof"));
+    }
+
+    /** The components marked as real activities on the auto-run fix screen ("exc": hashes). */
+    public static List<Integer> getWhitelist() {
+        List<Integer> hashes = new ArrayList<>();
+        String text = instance.preferences.getString("exc", "");
+        for (String hash : text.split("/")) {
+            if (!hash.isEmpty()) {
+                hashes.add(Integer.valueOf(hash));
+            }
+        }
+        return hashes;
+    }
+
+    public static void setShowFixHint(boolean show) {
+        instance.preferences.edit().putBoolean("fix_autorun", show).apply();
     }
 }

@@ -84,7 +84,7 @@ public class SilentModeMonitor {
      * ignore the event on null.
      */
     public Set getMonitoredPackages() {
-        if(!AppSettings.isEnabled())
+        if(!AppSettings.isAutoRun())
             return null;
         Set pkgs = AppSettings.getPackages();
         if(pkgs.isEmpty())
@@ -151,7 +151,7 @@ public class SilentModeMonitor {
             
             lastPackage = newpkg;
         }
-        else if(AppSettings.store.preferences.getBoolean("fix_autorun", false) && watched.contains(newpkg)) {
+        else if(AppSettings.instance.preferences.getBoolean("fix_autorun", false) && watched.contains(newpkg)) {
             if(!"com.choco.silentmode".equals(lastPackage)) {
                 Intent intent = new Intent(service, AutoRunFixActivity.class);
                 // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK.
@@ -242,13 +242,13 @@ public class SilentModeMonitor {
             ModeRequest request = new ModeRequest(true, false);
             if(notify) {
                 request.callback = result -> {
-                    if(result.isFailed())
+                    if(result.isNotChanged())
                         return;
                     if(AppSettings.isToastEnabled())
                         AppUtils.showToast(context, R.string.silent_mode_is_on);
                 };
             }
-            AppUtils.getModeManager().submit(request);
+            AppConfig.getCommandSink().post(request);
             // Cancels a pending delayed switch-off so it cannot undo this enable. Note that it
             // removes every callback on the handler.
             if(delayPending) {
@@ -259,8 +259,8 @@ public class SilentModeMonitor {
             }
         }
         else {
-            if(!force && AppSettings.store.preferences.getBoolean("manual_priority", false)
-                    && AppSettings.store.preferences.getBoolean("mm", false)) {
+            if(!force && AppSettings.instance.preferences.getBoolean("manual_priority", false)
+                    && AppSettings.instance.preferences.getBoolean("mm", false)) {
                 silencedByUs = false;
                 return;
             }
@@ -290,7 +290,7 @@ public class SilentModeMonitor {
                     // The delayed run clears delayPending itself, so a later enable has nothing to
                     // cancel.
                     this.handler.postDelayed(() -> {
-                        AppUtils.getModeManager().submit(new ModeRequest(false, false));
+                        AppConfig.getCommandSink().post(new ModeRequest(false, false));
                         silencedByUs = false;
                         delayPending = false;
                     }, delay);
@@ -301,13 +301,13 @@ public class SilentModeMonitor {
                 ModeRequest request = new ModeRequest(false, false);
                 if(notify) {
                     request.callback = result -> {
-                        if(result.isFailed())
+                        if(result.isNotChanged())
                             return;
                         if(AppSettings.isToastEnabled())
                             AppUtils.showToast(context, R.string.silent_mode_is_off);
                     };
                 }
-                AppUtils.getModeManager().submit(request);
+                AppConfig.getCommandSink().post(request);
                 silencedByUs = false;
             }
         }

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
+import com.syvaren.silentmode.audio.AudioManagerCache;
 import com.syvaren.silentmode.host.ShadowMasterMute;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +24,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the tests: the application that Robolectric created from the manifest. The bus and the
- * settings store are process-wide statics, which outlive one test's application here, so each test
- * starts them on its own application.
+ * Base of the tests: the application that Robolectric created from the manifest. The bus, the
+ * settings store and the shared AudioManager are process-wide statics, which outlive one test's
+ * application here, so each test starts them on its own application.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -35,6 +36,7 @@ public abstract class AppTest {
     public void setUpApp() {
         app = (SilentApplication) RuntimeEnvironment.getApplication();
         AppSettings.instance = new AppSettings(app);
+        AudioManagerCache.audioManager = null;
         ShadowMasterMute.reset(); // Robolectric resets only its own shadows
     }
 

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.choco.silentmode.R;
 import com.syvaren.silentmode.receiver.AlarmReceiver;
+import com.syvaren.silentmode.receiver.BootReceiver;
 import com.syvaren.silentmode.receiver.CallReceiver;
 import com.syvaren.silentmode.receiver.CommandReceiver;
 
@@ -129,5 +130,27 @@ public class OldReceiversTest extends AppTest {
         settle();
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void bootReceiverRestoresSilenceAndTheSavedVolumes() {
+        android.media.AudioManager audio = app.getSystemService(android.media.AudioManager.class);
+        AppSettings.instance.preferences.edit().putBoolean("boo", true).apply();
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertFalse(AudioSystem.getMasterMute());
+        AppSettings.setMuted(true);
+        new BootReceiver().onReceive(app, new Intent("android.intent.action.QUICKBOOT_POWERON"));
+        assertTrue(AudioSystem.getMasterMute());
+
+        AppSettings.instance.preferences.edit().putBoolean("sil_boo", true).apply();
+        audio.setStreamVolume(android.media.AudioManager.STREAM_RING, 5, 0);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0);
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_SHUTDOWN));
+        assertEquals(0, audio.getStreamVolume(android.media.AudioManager.STREAM_RING));
+        assertEquals(0, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(5, audio.getStreamVolume(android.media.AudioManager.STREAM_RING));
+        assertEquals(7, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        assertNull(app.getSharedPreferences("volumes", Context.MODE_PRIVATE).getString("prev", null));
     }
 }

@@ -8,9 +8,10 @@ import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.syvaren.silentmode.audio.AudioHolder;
+import com.syvaren.silentmode.audio.AudioManagerCache;
 import com.syvaren.silentmode.service.SilentService;
-import com.syvaren.silentmode.util.SilentModeUtil;
+
+import unnamed.AppSettings;
 
 /**
  * On boot, restores auto silent mode and the saved volumes. On any other received action, it saves
@@ -29,7 +30,7 @@ public class BootReceiver extends BroadcastReceiver
         {
             if (!SilentService.isRunning())
             {
-                AudioHolder.init(context, true);
+                AudioManagerCache.init(context, true);
             }
 
             // Start auto silent mode if it is enabled at boot
@@ -37,9 +38,9 @@ public class BootReceiver extends BroadcastReceiver
 
             boolean autoSilentModeOnBoot = sharedPreferences.getBoolean("boo", false);
 
-            // START runs only if both the "boo" setting and shouldRestoreOnBoot agree. START is
+            // START runs only if both the "boo" setting and the stored "mm" flag agree. START is
             // also a no-op when master mute is already on.
-            if (autoSilentModeOnBoot && SilentModeUtil.shouldRestoreOnBoot(context))
+            if (autoSilentModeOnBoot && AppSettings.instance.preferences.getBoolean("mm", false))
             {
                 CommandReceiver.sendCommand(context, CommandReceiver.Command.START);
             }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityEvent;
 
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 
 import unnamed.AppConfig;
@@ -19,7 +20,6 @@ import unnamed.SettingsSilenceMode;
 import unnamed.SilentModeMonitor;
 import unnamed.StockSilenceMode;
 import unnamed.StringBuilderFactory;
-import unnamed.Subscribe;
 import unnamed.VendorSilenceMode;
 
 /**
@@ -30,6 +30,12 @@ public class SilentService extends AccessibilityService {
 
     public SilentModeMonitor mode;
     public boolean inCall;
+    private static boolean connected;
+
+    /** Whether the service is connected. */
+    public static boolean isRunning() {
+        return connected;
+    }
 
     public static String getServiceComponentName() {
         return StringBuilderFactory.create("com.choco.silentmode/")
@@ -74,7 +80,7 @@ public class SilentService extends AccessibilityService {
         // unregister call state event
         try {
             // Any failure is ignored so the rest of the cleanup still runs.
-            AppConfig.commandSink().unsubscribe(this);
+            AppConfig.getCommandSink().unregister(this);
         } catch (Throwable ignore) {
         }
 
@@ -84,7 +90,8 @@ public class SilentService extends AccessibilityService {
             mode.onServiceDestroyed(this);
             mode = null;
         }
-        AppConfig.setServiceActive(this, true);
+        AppConfig.setServiceEnabled(this, true);
+        connected = false;
     }
 
     @Override
@@ -118,41 +125,42 @@ public class SilentService extends AccessibilityService {
 
         // reset the monitor state
         mode.service = this;
-        mode.currentState = null;
-        mode.muted = false;
-        mode.screenOn = true;
-        mode.pending = false;
-        mode.handled = false;
+        mode.lastPackage = null;
+        mode.silencedByUs = false;
+        mode.enablePending = true;
+        mode.suppressNext = false;
+        mode.showToasts = false;
         // Any receiver already on the monitor is released before a new one replaces it.
-        ScreenReceiver screenReceiver = mode.screenReceiver;
+        ScreenReceiver screenReceiver = mode.textMatcher;
         if (screenReceiver != null) {
             screenReceiver.release();
-            mode.screenReceiver = null;
+            mode.textMatcher = null;
         }
         // The handler binds to the looper of the thread running onServiceConnected, which is the
         // main thread.
         mode.handler = new Handler();
-        mode.screenReceiver = new ScreenReceiver(this);
+        mode.textMatcher = new ScreenReceiver(this);
         // Handler and screen receiver are set before init, so both exist when it runs.
-        mode.init(this);
+        mode.logDeviceInfo(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_ON");
         filter.addAction("android.intent.action.SCREEN_OFF");
         // High priority places this receiver ahead of lower-priority receivers of the screen
         // broadcasts.
         filter.setPriority(999);
-        registerReceiver(mode.screenStateReceiver, filter);
+        registerReceiver(mode.screenReceiver, filter);
 
         // register call state event
         inCall = false;
         try {
             // Unsubscribing first keeps a reconnect from registering twice. Failures are ignored,
             // as when nothing was registered.
-            AppConfig.commandSink().unsubscribe(this);
+            AppConfig.getCommandSink().unregister(this);
         } catch (Throwable ignore) {
         }
-        AppConfig.commandSink().subscribe(this);
+        AppConfig.getCommandSink().register(this);
 
-        AppConfig.setServiceActive(this, false);
+        AppConfig.setServiceEnabled(this, false);
+        connected = true;
     }
 }

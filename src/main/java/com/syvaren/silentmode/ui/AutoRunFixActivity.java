@@ -11,15 +11,16 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.choco.silentmode.R;
 
 import unnamed.AppSettings;
-import unnamed.BaseActivity;
 
 /**
  * Shows an app component and lets the user add it to the exclusion list.
  */
-public class AutoRunFixActivity extends BaseActivity
+public class AutoRunFixActivity extends AppCompatActivity
         implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     @Override
@@ -89,7 +90,7 @@ public class AutoRunFixActivity extends BaseActivity
                 // such as "-123".
                 int hash = (packageName + className).hashCode();
 
-                SharedPreferences prefs = AppSettings.store.preferences;
+                SharedPreferences prefs = AppSettings.instance.preferences;
                 String text = prefs.getString("exc", null);
                 // An absent or empty list starts with the single hash. Otherwise the hash is
                 // appended after "/", so "111" becomes "111/222". Duplicates are not checked, so

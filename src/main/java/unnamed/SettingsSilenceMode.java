@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The monitor as chosen for one kind of device; it follows the common behaviour. */
+public class SettingsSilenceMode extends SilentModeMonitor {
+}
