@@ -3,10 +3,15 @@ package unnamed;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.Spanned;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.preference.PreferenceManager;
 
 import com.hwangjr.rxbus.Bus;
@@ -120,5 +125,50 @@ public final class AppConfig {
     public static boolean isAccessibilityServiceEnabled(Context context) {
         String services = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         return services != null && services.contains(SilentService.getServiceComponentName());
+    }
+
+    public static Spanned fromHtml(String html) {
+        return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
+    }
+
+    public static boolean isSamsungDevice() {
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    /** The vision intelligence app runs from Nougat. */
+    public static boolean supportsVisionIntelligence() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /** Decodes the image at the largest power-of-two reduction that still covers width x height. */
+    public static Bitmap decodeScaledBitmap(Resources resources, int id, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(resources, id, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeResource(resources, id, options);
+    }
+
+    public static boolean isAtLeastNougat() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /** The voice input (assistant) settings that the app takes part in came with Marshmallow. */
+    public static boolean hasVoiceInput() {
+        return isMarshmallowOrLater();
+    }
+
+    public static boolean isPhonePermissionGranted(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The distribution channel named in event entries. */
+    public static String getChannel() {
+        return "store";
     }
 }

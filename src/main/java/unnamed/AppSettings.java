@@ -95,4 +95,42 @@ public class AppSettings {
     public static void setShowFixHint(boolean show) {
         instance.preferences.edit().putBoolean("fix_autorun", show).apply();
     }
+
+    public static void saveSelectedPackages(Set<String> packages) {
+        instance.preferences.edit().putStringSet("packages", new HashSet<>(packages)).apply();
+    }
+
+    /** The apps the chooser does not offer: those chosen already. */
+    public static Set<String> getHiddenPackages() {
+        return getPackages();
+    }
+
+    public static boolean isDisclaimerAccepted() {
+        return instance.preferences.getBoolean("disclaimer", false);
+    }
+
+    public static void acceptDisclaimer() {
+        instance.preferences.edit().putBoolean("disclaimer", true).apply();
+    }
+
+    /** Whether the warning about automatic silence was shown. */
+    public static boolean isJellybeanAccepted() {
+        return instance.preferences.getBoolean("jellybean", false);
+    }
+
+    public static void acceptJellybean() {
+        instance.preferences.edit().putBoolean("jellybean", true).apply();
+    }
+
+    /** True the first time it is asked only. */
+    public static boolean isFirstRun() {
+        boolean first = !instance.preferences.getBoolean("run", false);
+        instance.preferences.edit().putBoolean("run", true).apply();
+        return first;
+    }
+
+    /** The stored choice of when silent mode ends ("sipol"), or null. */
+    public static Set<String> getStoredSelection() {
+        return instance.preferences.getStringSet("sipol", null);
+    }
 }

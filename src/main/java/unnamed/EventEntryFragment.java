@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
+
 import com.choco.silentmode.R;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -23,7 +26,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Dialog that builds an event entry code from the installer package, channel, contact, line number
  * and order ID, and lets the user copy it.
  */
-public class EventEntryFragment extends BaseDialogFragment {
+public class EventEntryFragment extends PreferenceDialogFragmentCompat {
 
     public TextInputLayout contactLayout;
     public EditText contactInput;
@@ -33,7 +36,7 @@ public class EventEntryFragment extends BaseDialogFragment {
     public Button generateButton;
 
     @Override
-    public void onViewCreated(View view) {
+    public void onBindDialogView(View view) {
         resultView = view.findViewById(R.id.result);
         contactLayout = view.findViewById(R.id.contact_layout);
         contactInput = contactLayout.findViewById(R.id.contact);
@@ -46,7 +49,7 @@ public class EventEntryFragment extends BaseDialogFragment {
         Button copyButton = view.findViewById(R.id.copy);
         CheckBox agreement = view.findViewById(R.id.agreement);
         TextView orderIdHelp = view.findViewById(R.id.order_id_help);
-        orderIdHelp.setText(AppConfig.formatHtml(getResources().getString(R.string.message_how_to_get_order_id)));
+        orderIdHelp.setText(AppConfig.fromHtml(getResources().getString(R.string.message_how_to_get_order_id)));
         orderIdHelp.setMovementMethod(new LinkMovementMethod());
         resultView.setMovementMethod(new ScrollingMovementMethod());
         copyButton.setOnClickListener(it -> {
@@ -123,10 +126,14 @@ public class EventEntryFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onStart(AboutDialogBuilder builder) {
+    public void onDialogClosed(boolean positiveResult) {
+    }
+
+    @Override
+    public void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         // Back presses and outside touches cannot dismiss this dialog.
-        this.cancelable = false;
-        Dialog fragmentDialog = this.fragmentDialog;
+        setCancelable(false);
+        Dialog fragmentDialog = getDialog();
         if (fragmentDialog != null) {
             fragmentDialog.setCancelable(false);
         }

@@ -8,12 +8,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-public class InstalledAppsLoader extends Loader {
+public class InstalledAppsLoader extends AsyncTaskLoader {
 
     public PackageChangeReceiver receiver;
     public List apps;
@@ -32,7 +34,7 @@ public class InstalledAppsLoader extends Loader {
         // A cached list is handed out at once, but only while started.
         if (apps != null) {
             apps = apps;
-            if (started) {
+            if (isStarted()) {
                 super.deliverResult(apps);
             }
         }
@@ -41,12 +43,10 @@ public class InstalledAppsLoader extends Loader {
             receiver = new PackageChangeReceiver(this);
         }
 
-        boolean configChanged = configTracker.hasConfigChanged(context.getResources());
-        // The flag is read and cleared, so one change triggers one reload; here processingChange
-        // is only raised.
-        boolean contentChanged = this.contentChanged;
-        this.contentChanged = false;
-        processingChange |= contentChanged;
+        boolean configChanged = configTracker.hasConfigChanged(getContext().getResources());
+        // The flag is read and cleared (and the change marked as in progress), so one change
+        // triggers one reload.
+        boolean contentChanged = takeContentChanged();
 
         // Loads when nothing is cached yet, when content changed, or when the configuration
         // changed.
@@ -69,7 +69,7 @@ public class InstalledAppsLoader extends Loader {
 
         // Unregister the receiver
         if (receiver != null) {
-            context.unregisterReceiver(receiver);
+            getContext().unregisterReceiver(receiver);
             // Cleared so that the next start registers a fresh receiver.
             receiver = null;
         }
@@ -79,14 +79,14 @@ public class InstalledAppsLoader extends Loader {
     public void deliverResult(Object result) {
         // The result is cached even while stopped, and onStartLoading delivers it later.
         apps = (List) result;
-        if (started) {
+        if (isStarted()) {
             super.deliverResult(apps);
         }
     }
 
     @Override
     public Object loadInBackground() {
-        Context context = this.context;
+        Context context = getContext();
         PackageManager packageManager = context.getPackageManager();
 
         // Query launchable activities

@@ -14,9 +14,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
 import com.choco.silentmode.R;
@@ -31,7 +35,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
-public class SettingsFragment2 extends BasePreferenceFragment implements Preference.OnPreferenceChangeListener {
+public class SettingsFragment2 extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
 
     /**
      * With forceHide true the locale check is skipped and the event category is always hidden;
@@ -68,7 +72,7 @@ public class SettingsFragment2 extends BasePreferenceFragment implements Prefere
 
     @Override
     @SuppressLint("InlinedApi")
-    public boolean onPreferenceClick(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         String key = preference.getKey();
         switch (key) {
             case "asst":
@@ -206,11 +210,10 @@ public class SettingsFragment2 extends BasePreferenceFragment implements Prefere
                         null,
                         null);
 
-                AboutDialogBuilder builder = new AboutDialogBuilder(context);
-                builder.params.title = context.getString(R.string.title_license);
-                DialogParams params = builder.params;
-                params.adapter = config;
-                params.negativeButtonListener = null;
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(context.getString(R.string.title_license));
+                builder.setAdapter(config, null);
+                builder.setNegativeButton(android.R.string.ok, null);
                 builder.show();
                 return true;
 
@@ -219,7 +222,7 @@ public class SettingsFragment2 extends BasePreferenceFragment implements Prefere
         }
 
         // Keys not handled here fall through to the base fragment.
-        return super.onPreferenceClick(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     @Override
@@ -245,10 +248,9 @@ public class SettingsFragment2 extends BasePreferenceFragment implements Prefere
                 return true;
 
             case 22:
-                AboutDialogBuilder builder = new AboutDialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.dialog_title_reset);
-                DialogParams params = builder.params;
-                params.message = params.context.getText(R.string.dialog_message_reset);
+                builder.setMessage(builder.getContext().getText(R.string.dialog_message_reset));
                 builder.setPositiveButton(android.R.string.ok, (DialogInterface dialogInterface, int which) -> {
                     // Update preference views
                     SwitchPreference voice = (SwitchPreference) findPreference("tst");
@@ -325,7 +327,7 @@ public class SettingsFragment2 extends BasePreferenceFragment implements Prefere
 
         // Set the 'On boot' preference summary
         Preference boot = findPreference("boo");
-        boot.setSummary(AppConfig.toSummary(getString(R.string.pref_summary_silent_mode_on_boot)));
+        boot.setSummary(AppConfig.fromHtml(getString(R.string.pref_summary_silent_mode_on_boot)));
 
         // 'On boot' is enabled only when the policy lacks "1" and manual priority is on
         MultiSelectListPreference silentPolicy = (MultiSelectListPreference) findPreference("sipol");
@@ -353,7 +355,7 @@ public class SettingsFragment2 extends BasePreferenceFragment implements Prefere
 
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
-        final FragmentHost manager = fragmentManager;
+        final FragmentManager manager = getParentFragmentManager();
         if (manager == null) {
             return;
         }
@@ -365,7 +367,7 @@ public class SettingsFragment2 extends BasePreferenceFragment implements Prefere
             return;
         }
 
-        BaseDialogFragment dialogFragment = null;
+        PreferenceDialogFragmentCompat dialogFragment = null;
         if (preference instanceof NumberPickerPreferenceCompat) {
             String key = preference.getKey();
             dialogFragment = new NumberPickerDialog();

@@ -73,14 +73,21 @@ public class AppStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("Texts on screen:");
         printTexts(root);
+        View top = null;
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
-            printTexts(dialog.getWindow().getDecorView());
-            root = dialog.getWindow().getDecorView();
+            top = dialog.getWindow().getDecorView();
+            printTexts(top);
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (top != null) { // the dialog over a dimmed screen, in the middle
+                canvas.drawColor(0x99000000);
+                canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+            }
             File png = new File("target/start.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 
 import androidx.preference.DialogPreference;
 
-import unnamed.LayoutResources;
+import com.choco.silentmode.R;
+
 import unnamed.SavedState;
-import unnamed.StyleableAttributes;
 
 public class NumberPickerPreferenceCompat extends DialogPreference {
     public int value = 0;
@@ -41,21 +41,21 @@ public class NumberPickerPreferenceCompat extends DialogPreference {
      * Reads the XML default as an int; a missing attribute yields 0.
      */
     @Override
-    public Object lIllllIIIlllIllIIl(TypedArray a, int index) {
+    public Object onGetDefaultValue(TypedArray a, int index) {
         return a.getInt(index, 0);
     }
 
     @Override
-    public void lIIIIIlIlIlllIIllI(Object defaultValue) {
-        setValue(lIllllIIIlllIllIIl(defaultValue != null ? (Integer)defaultValue : 0));
+    public void onSetInitialValue(Object defaultValue) {
+        setValue(getPersistedInt(defaultValue != null ? (Integer)defaultValue : 0));
     }
 
     @Override
-    public Parcelable IIlllIIIIlIllIlIlI() {
-        Parcelable superParcelable = super.IIlllIIIIlIllIlIlI();
+    public Parcelable onSaveInstanceState() {
+        Parcelable superParcelable = super.onSaveInstanceState();
 
         // When this flag is set, only the superclass state is kept and value is not saved.
-        if (IlllIllIlllIIIIIll) {
+        if (isPersistent()) {
             return superParcelable;
         } else {
             SavedState savedState = new SavedState(superParcelable);
@@ -67,18 +67,18 @@ public class NumberPickerPreferenceCompat extends DialogPreference {
     }
 
     @Override
-    public void lIllllIIIlllIllIIl(Parcelable state) {
+    public void onRestoreInstanceState(Parcelable state) {
         // Exact class match, so SavedState subclasses and foreign states go to the superclass
         // unchanged.
         if (state == null || !state.getClass().equals(SavedState.class)) {
             // Didn't save state for us in onSaveInstanceState
-            super.lIllllIIIlllIllIIl(state);
+            super.onRestoreInstanceState(state);
             return;
         }
 
         SavedState savedState = (SavedState) state;
 
-        super.lIllllIIIlllIllIIl(savedState.getSuperState());
+        super.onRestoreInstanceState(savedState.getSuperState());
 
         setValue(savedState.value);
     }
@@ -86,26 +86,26 @@ public class NumberPickerPreferenceCompat extends DialogPreference {
     public void setValue(int value) {
         // The state is sampled before and after the change. The follow-up call runs only when the
         // two reads differ.
-        final boolean wasBlocking = lllIIllIIlllIlIlll();
+        final boolean wasBlocking = shouldDisableDependents();
         this.value = value;
-        lIIIIIlIlIlllIIllI(value);
-        final boolean isBlocking = lllIIllIIlllIlIlll();
+        persistInt(value);
+        final boolean isBlocking = shouldDisableDependents();
         if (isBlocking != wasBlocking) {
-            lIIIIIlIlIlllIIllI(isBlocking);
+            notifyDependencyChange(isBlocking);
         }
     }
 
-    public final void initAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // The defaults for min and max are the current fields, both 0, and unitText is null when
         // absent. No check keeps minValue at or below maxValue.
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.nppc_NumberPickerPreferenceCompat, defStyleAttr, defStyleRes);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.nppc_NumberPickerPreferenceCompat, defStyleAttr, defStyleRes);
 
-        minValue = a.getInt(StyleableAttributes.nppc_NumberPickerPreferenceCompat_nppc_minValue, minValue);
-        maxValue = a.getInt(StyleableAttributes.nppc_NumberPickerPreferenceCompat_nppc_maxValue, maxValue);
-        unitText = a.getString(StyleableAttributes.nppc_NumberPickerPreferenceCompat_nppc_unitText);
+        minValue = a.getInt(R.styleable.nppc_NumberPickerPreferenceCompat_nppc_minValue, minValue);
+        maxValue = a.getInt(R.styleable.nppc_NumberPickerPreferenceCompat_nppc_maxValue, maxValue);
+        unitText = a.getString(R.styleable.nppc_NumberPickerPreferenceCompat_nppc_unitText);
         // recycle() returns the TypedArray to the shared pool, so it must not be read afterwards.
         a.recycle();
 
-        IIIIllIlIIlIlIIIIl = LayoutResources.nppc_preference_dialog_number_picker;
+        setDialogLayoutResource(R.layout.nppc_preference_dialog_number_picker);
     }
 }

@@ -2,28 +2,29 @@ package com.syvaren.silentmode.assist;
 
 import android.os.Bundle;
 
-import unnamed.SettingsFragment;
-import unnamed.DialogFragmentManager;
-import unnamed.ActivityTitleBar;
-import unnamed.ScreenTransaction;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class AssistSettingsActivity extends BaseActivity {
+import unnamed.SettingsFragment2;
+
+public class AssistSettingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The title bar can be absent, so the up button is enabled only when one exists.
-        final ActivityTitleBar ab = getTitleBar();
+        final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.setHomeAsUpEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        final DialogFragmentManager fm = getScreenFragmentManager();
-        final ScreenTransaction ft = new ScreenTransaction(fm);
-        // Replacing android.R.id.content makes SettingsFragment fill the whole screen.
-        ft.replace(android.R.id.content, new SettingsFragment());
+        final FragmentManager fm = getSupportFragmentManager();
+        final FragmentTransaction ft = fm.beginTransaction();
+        // Replacing android.R.id.content makes SettingsFragment2 fill the whole screen.
+        ft.replace(android.R.id.content, new SettingsFragment2());
         ft.commit();
     }
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.h6ah4i.android.preference.NumberPickerPreferenceCompat;
 
-import unnamed.StyleableAttrs;
+import com.choco.silentmode.R;
 
 public class SilentNumberPickerPreference extends NumberPickerPreferenceCompat {
     public String[] entries;
@@ -37,7 +37,7 @@ public class SilentNumberPickerPreference extends NumberPickerPreferenceCompat {
      * inherited fields keep their values and entries stays null.
      */
     private void initAttributes(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SilentNumberPickerPreference, defStyleAttr, defStyleRes);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SilentNumberPickerPreference, defStyleAttr, defStyleRes);
         final String entries = a.getString(0);
 
         // カンマ区切りのエントリがあれば、その件数を選択範囲にする
@@ -45,8 +45,8 @@ public class SilentNumberPickerPreference extends NumberPickerPreferenceCompat {
             this.entries = entries.split(",");
             // For example, "a,b,c" gives 0 and 2. split drops trailing empty strings, so "a,b,"
             // gives 0 and 1.
-            IIIllIIIIIIlIIllII = 0;
-            lllIllIIIIIIlIIlII = this.entries.length - 1;
+            minValue = 0;
+            maxValue = this.entries.length - 1;
         }
 
         a.recycle();
@@ -57,8 +57,8 @@ public class SilentNumberPickerPreference extends NumberPickerPreferenceCompat {
      * returns value unchanged.
      */
     @Override
-    public int lIllllIIIlllIllIIl(int value) {
-        final String text = lIllllIIIlllIllIIl(String.valueOf(value));
+    public int getPersistedInt(int value) {
+        final String text = getPersistedString(String.valueOf(value));
         try {
             return Integer.parseInt(text);
         } catch (final Exception e) {
@@ -67,7 +67,7 @@ public class SilentNumberPickerPreference extends NumberPickerPreferenceCompat {
     }
 
     @Override
-    public boolean lIIIIIlIlIlllIIllI(int value) {
-        return lIIIIIlIlIlllIIllI(String.valueOf(value));
+    public boolean persistInt(int value) {
+        return persistString(String.valueOf(value));
     }
 }

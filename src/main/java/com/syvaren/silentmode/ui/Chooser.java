@@ -5,6 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,19 +18,13 @@ import com.choco.silentmode.R;
 
 import java.util.List;
 
-import unnamed.BaseActivity;
 import unnamed.ChooserAdapter;
-import unnamed.ContextCompat;
 import unnamed.InstalledAppsLoader;
-import unnamed.Loader;
-import unnamed.LoaderCallbacks;
-import unnamed.LoaderManager;
-import unnamed.SpacingItemDecoration;
 
 /**
  * Lists installed apps, loaded off the UI thread by a loader, in a vertical RecyclerView.
  */
-public class Chooser extends BaseActivity implements LoaderCallbacks {
+public class Chooser extends AppCompatActivity implements LoaderCallbacks {
 
     public ChooserAdapter adapter;
     public ProgressBar progressBar;
@@ -38,13 +38,13 @@ public class Chooser extends BaseActivity implements LoaderCallbacks {
         progressBar = findViewById(R.id.progress);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        SpacingItemDecoration divider = new SpacingItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.line_divider);
         if (drawable == null) {
             // A missing divider resource fails at creation rather than drawing no dividers.
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        divider.drawable = drawable;
+        divider.setDrawable(drawable);
         recyclerView.addItemDecoration(divider);
         recyclerView.setHasFixedSize(true);
 
@@ -69,7 +69,7 @@ public class Chooser extends BaseActivity implements LoaderCallbacks {
         if (adapter != null && list != null) {
             adapter.items.clear();
             adapter.items.addAll(list);
-            adapter.observable.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
         if (progressBar != null) {
             // The progress bar is hidden 500 ms after loading. The lambda checks the field again

@@ -2,20 +2,20 @@ package com.syvaren.silentmode.ui;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.choco.silentmode.R;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import unnamed.BaseActivity;
 import unnamed.ImagePagerAdapter;
 import unnamed.IndicatorListener;
 
 /**
  * Activity that pages through a set of images with a page indicator.
  */
-public class ImageViewPager extends BaseActivity implements IndicatorListener {
+public class ImageViewPager extends AppCompatActivity implements IndicatorListener {
 
     public ImagePagerAdapter adapter;
 

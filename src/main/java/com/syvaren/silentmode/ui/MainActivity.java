@@ -21,8 +21,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,31 +36,26 @@ import com.syvaren.silentmode.receiver.ExternalReceiver;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 
 import java.util.Set;
 
-import unnamed.AboutDialogBuilder;
-import unnamed.SnackbarManager;
-import unnamed.DividerDecoration;
 import unnamed.MuteResult;
 import unnamed.AppBarHeightHelper;
 import unnamed.AccessibilityStatusBinder;
 import unnamed.AppSettings;
-import unnamed.ContextCompat;
 import unnamed.AppConfig;
 import unnamed.ModeRequest;
-import unnamed.SnackbarWrapper;
 import unnamed.PackageSelectionListener;
-import unnamed.BaseActivity;
-import unnamed.Subscribe;
 import unnamed.PackageAdapter;
 
 /**
  * Main screen: manual and automatic silence switches, the accessibility status line and the list
  * of selected packages. It listens on the app bus for MuteResult events while it exists.
  */
-public class MainActivity extends BaseActivity implements
+public class MainActivity extends AppCompatActivity implements
         CompoundButton.OnCheckedChangeListener,
         PackageSelectionListener {
 
@@ -66,7 +65,7 @@ public class MainActivity extends BaseActivity implements
     public View hiddenLayout;
     public Button selectButton;
     public TextView accessibilityStatusText;
-    public SnackbarWrapper snackbar;
+    public Snackbar snackbar;
     public Set selectedPackages;
     public AppBarHeightHelper appBarHelper;
 
@@ -110,7 +109,7 @@ public class MainActivity extends BaseActivity implements
                 displayMetrics.widthPixels,
                 displayMetrics.heightPixels / 3));
 
-        selectedPackages = AppSettings.loadSelectedPackages();
+        selectedPackages = AppSettings.getPackages();
         // This must run before autoSwitch reads isAutoRun below, so a stale "on" setting is not
         // shown without the service.
         if (!AppConfig.isAccessibilityServiceEnabled(this)) {
@@ -144,9 +143,9 @@ public class MainActivity extends BaseActivity implements
 
         /* setup recycler view */
         final RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
         adapter = new PackageAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -158,7 +157,7 @@ public class MainActivity extends BaseActivity implements
         // The listener is attached only after the initial fill, so the saved list is not written
         // back while it is being loaded.
         adapter.setPackageSelectionListener(this);
-        AppConfig.getBus().register(this);
+        AppConfig.getCommandSink().register(this);
     }
 
     @Override
@@ -192,7 +191,7 @@ public class MainActivity extends BaseActivity implements
     public void onDestroy() {
         // This pairs with the register call in onCreate. The fields are nulled so later callbacks
         // see null and do nothing.
-        AppConfig.getBus().unregister(this);
+        AppConfig.getCommandSink().unregister(this);
         if (adapter != null) {
             if (adapter.packages != null) {
                 adapter.packages.clear();
@@ -234,7 +233,7 @@ public class MainActivity extends BaseActivity implements
 
         /* show disclaimer */
         if (!AppSettings.isDisclaimerAccepted()) {
-            final AboutDialogBuilder builder = new AboutDialogBuilder(this)
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(R.string.disclaimer_title)
                     .setMessage(
                             AppConfig.fromHtml(
@@ -276,10 +275,8 @@ public class MainActivity extends BaseActivity implements
         // Only a snackbar that is still the current one is dismissed. The reference is dropped
         // either way.
         if (snackbar != null) {
-            if (SnackbarManager
-                    .getInstance()
-                    .isCurrent(snackbar.getCallback())) {
-                snackbar.dismiss(3);
+            if (snackbar.isShown()) {
+                snackbar.dismiss();
             }
             snackbar = null;
         }
@@ -315,8 +312,8 @@ public class MainActivity extends BaseActivity implements
             case R.id.manual_switch:
                 /* manual button */
                 view.setEnabled(false);
-                AppSettings.setManualMode(isChecked);
-                AppConfig.getBus().post(new ModeRequest(isChecked
+                AppSettings.setMuted(isChecked);
+                AppConfig.getCommandSink().post(new ModeRequest(isChecked
                         ? 2
                         : 3, true));
                 break;
@@ -338,7 +335,7 @@ public class MainActivity extends BaseActivity implements
                                     )
                             );
                         }
-                        AboutDialogBuilder builder = new AboutDialogBuilder(this)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this)
                                 .setTitle(R.string.jellybean_warning_title)
                                 .setMessage(sb)
                                 .setCancelable(false)
@@ -360,7 +357,7 @@ public class MainActivity extends BaseActivity implements
                             startActivity(new Intent(this, ImageViewPager.class));
                         } else {
                             /* -2: indefinite duration */
-                            snackbar = SnackbarWrapper.make(
+                            snackbar = Snackbar.make(
                                     hiddenLayout, R.string.turn_accessibility_on, -2)
                                     .setAction(R.string.show_accessibility_service_help,
                                             (view1) -> startActivity(
@@ -371,7 +368,7 @@ public class MainActivity extends BaseActivity implements
                                 snackbarText.setMaxLines(5);
                             }
                             // The same callback is checked in onStop to dismiss this snackbar.
-                            SnackbarManager.getInstance().show(snackbar.getDuration(), snackbar.getCallback());
+                            snackbar.show();
                         }
                         view.setOnCheckedChangeListener(null);
                         view.setChecked(false);

@@ -2,14 +2,15 @@ package com.syvaren.silentmode.ui;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import unnamed.SettingsFragment2;
-import unnamed.ActionBar;
-import unnamed.BaseActivity;
 
 /**
  * Shows SettingsFragment2, with an up arrow when there is an action bar.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -7,17 +7,17 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import unnamed.AboutDialogBuilder;
-import unnamed.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import unnamed.AppConfig;
-import unnamed.BaseActivity;
 import unnamed.MessengerWrapper;
 
 /**
  * Shows a dialog configured entirely by intent extras and finishes itself when the dialog is
  * dismissed.
  */
-public class SimpleDialog extends BaseActivity {
+public class SimpleDialog extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,12 +38,10 @@ public class SimpleDialog extends BaseActivity {
             throw  new IllegalArgumentException();
         }
 
-        AboutDialogBuilder builder = new AboutDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        AlertParams params = builder.params;
-
-        params.positiveButtonText = title;
-        params.cancelable = cancelable;
+        builder.setTitle(title);
+        builder.setCancelable(cancelable);
 
         if(isLinkedMessage) {
             final TextView pane = new TextView(this);
@@ -56,11 +54,9 @@ public class SimpleDialog extends BaseActivity {
             // taps.
             pane.setMovementMethod(LinkMovementMethod.getInstance());
 
-            params.icon = pane;
-            params.titleId = 0;
-            params.forceIcon = false;
+            builder.setView(pane);
         } else {
-            params.title = message;
+            builder.setMessage(message);
         }
 
         // This is only a null check, so an empty text still adds the button. Without a messenger,
@@ -72,8 +68,7 @@ public class SimpleDialog extends BaseActivity {
                 wrapper = new MessengerWrapper(positiveListener);
             }
 
-            params.negativeButtonText = positiveText;
-            params.positiveButtonListener = wrapper;
+            builder.setPositiveButton(positiveText, wrapper);
         }
 
         if(negativeText != null) {
@@ -83,12 +78,11 @@ public class SimpleDialog extends BaseActivity {
                 wrapper = new MessengerWrapper(negativeListener);
             }
 
-            params.message = negativeText;
-            params.neutralButtonListener = wrapper;
+            builder.setNegativeButton(negativeText, wrapper);
         }
 
         // Finishing on dismiss keeps this host activity from staying behind the closed dialog.
-        params.onDismissListener = dialog -> finish();
+        builder.setOnDismissListener(dialog -> finish());
 
         builder.show();
     }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Asked by the help pager to close. */
+public interface IndicatorListener {
+    void onClose();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import androidx.preference.PreferenceDialogFragmentCompat;
+
+/** The plain dialog of a preference: its title and message. */
+public class SimpleDialog2 extends PreferenceDialogFragmentCompat {
+    @Override
+    public void onDialogClosed(boolean positiveResult) {
+    }
+}
