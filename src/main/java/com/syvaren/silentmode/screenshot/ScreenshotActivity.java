@@ -26,19 +26,21 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.Loader;
+
 import com.choco.silentmode.R;
 
-import unnamed.AboutDialogBuilder;
-import unnamed.LoaderManager;
 import unnamed.ScreenshotLoader;
-import unnamed.LoaderCallbacks;
 import unnamed.AppSettings;
-import unnamed.Loader;
-import unnamed.ContextCompat;
-import unnamed.BaseActivity;
 
 @TargetApi(Build.VERSION_CODES.M)
-public class ScreenshotActivity extends BaseActivity implements LoaderCallbacks {
+public class ScreenshotActivity extends AppCompatActivity implements LoaderCallbacks {
 
     private static final String EXTRA_SCREENSHOT_SAVED_URI = "extra_screenshot_saved_uri";
 
@@ -200,12 +202,12 @@ public class ScreenshotActivity extends BaseActivity implements LoaderCallbacks 
                 final PermissionGroupInfo permGroupInfo = pm.getPermissionGroupInfo(permGroup, 0);
                 storagePermissionGroupLabel = permGroupInfo.loadLabel(pm);
             } catch (PackageManager.NameNotFoundException e) {}
-            final AboutDialogBuilder about = new AboutDialogBuilder(this);
+            final AlertDialog.Builder about = new AlertDialog.Builder(this);
             about.setTitle(R.string.title_permission_required);
             final String message = getString(R.string.message_storage_permission_required, storagePermissionGroupLabel);
-            about.params.message = message;
+            about.setMessage(message);
             about.setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                ContextCompat.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         8);
             });
