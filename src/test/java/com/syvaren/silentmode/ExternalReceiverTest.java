@@ -7,6 +7,7 @@ import com.syvaren.silentmode.receiver.ExternalReceiver;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,13 +58,21 @@ public class ExternalReceiverTest extends AppTest {
     }
 
     @Test
-    public void bootMutesAgainOnlyWithRestoreAndManualFlag() {
+    public void bootMutesAgainOnlyWithRestoreAndManualFlag() throws InterruptedException {
         AppSettings.instance.preferences.edit().putBoolean("boo", true).apply();
         send(Intent.ACTION_BOOT_COMPLETED);
         assertFalse(isMuted());
         AppSettings.setMuted(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         send("android.intent.action.QUICKBOOT_POWERON");
         assertTrue(isMuted());
+        for (int i = 0; i < 200 && Settings.Secure.getString(app.getContentResolver(), "voice_recognition_service") == null; i++) {
+            settle(); // the assistant is set off the main thread
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        assertEquals("com.choco.silentmode/com.syvaren.silentmode.assist.AssistService",
+                Settings.Secure.getString(app.getContentResolver(), "assistant"));
     }
 
     @Test
