@@ -58,7 +58,7 @@ public class ExternalReceiverTest extends AppTest {
     }
 
     @Test
-    public void bootMutesAgainOnlyWithRestoreAndManualFlag() throws InterruptedException {
+    public void bootMutesAgainOnlyWithRestoreAndManualFlag() {
         AppSettings.instance.preferences.edit().putBoolean("boo", true).apply();
         send(Intent.ACTION_BOOT_COMPLETED);
         assertFalse(isMuted());
@@ -66,11 +66,8 @@ public class ExternalReceiverTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         send("android.intent.action.QUICKBOOT_POWERON");
         assertTrue(isMuted());
-        for (int i = 0; i < 200 && Settings.Secure.getString(app.getContentResolver(), "voice_recognition_service") == null; i++) {
-            settle(); // the assistant is set off the main thread
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
+        // the assistant is set off the main thread
+        await(() -> Settings.Secure.getString(app.getContentResolver(), "voice_recognition_service") != null);
         assertEquals("com.choco.silentmode/com.syvaren.silentmode.assist.AssistService",
                 Settings.Secure.getString(app.getContentResolver(), "assistant"));
     }

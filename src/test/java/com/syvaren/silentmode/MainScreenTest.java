@@ -172,10 +172,7 @@ public class MainScreenTest extends AppTest {
         }
         AppSettings.saveSelectedPackages(Set.of("com.example.game"));
         Chooser chooser = Robolectric.buildActivity(Chooser.class).setup().get();
-        for (int i = 0; i < 100 && chooser.adapter.getItemCount() == 0; i++) {
-            settle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
+        await(() -> chooser.adapter.getItemCount() > 0);
         assertEquals(1, chooser.adapter.getItemCount());
         RecyclerView list = chooser.findViewById(R.id.recycler_view);
         list.measure(0, 0);

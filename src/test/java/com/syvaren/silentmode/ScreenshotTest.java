@@ -22,13 +22,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import unnamed.AssistSession;
 
@@ -41,29 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScreenshotTest extends AppTest {
 
-    private Intent next() {
-        for (int i = 0; i < 200; i++) {
-            settle();
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) return intent;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("nothing started");
-    }
-
-    /** Runs the screen until it asks for the share chooser (the load runs on its own thread). */
-    private Intent loadAndAnimate(ScreenshotActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) return started;
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        throw new AssertionError("no share chooser");
+    /** Waits for the next started activity that is wanted (saving and loading run on other threads). */
+    private Intent next(Predicate<Intent> wanted) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && wanted.test(started)) found[0] = started;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Before
@@ -74,22 +59,21 @@ public class ScreenshotTest extends AppTest {
     }
 
     @Test
-    public void assistantScreenshotIsSavedLoadedAndShared() throws Exception {
+    public void assistantScreenshotIsSavedLoadedAndShared() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Bitmap screenshot = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
         screenshot.eraseColor(Color.RED);
         new AssistSession(app).onHandleScreenshot(screenshot);
-        Intent first = next();
+        Intent first = next(i -> true);
         assertFalse(first.hasExtra("extra_screenshot_saved_uri"));
-        Intent saved = next();
+        Intent saved = next(i -> true);
         Uri uri = Uri.parse(saved.getStringExtra("extra_screenshot_saved_uri"));
 
         ActivityController<ScreenshotActivity> controller = Robolectric.buildActivity(ScreenshotActivity.class, first).setup();
         controller.newIntent(saved);
         ScreenshotActivity activity = controller.get();
-        loadAndAnimate(activity);
+        Intent chooser = next(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
         assertNotNull(((ImageView) activity.findViewById(R.id.foreground_image)).getDrawable());
-        Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -138,10 +122,7 @@ public class ScreenshotTest extends AppTest {
         nm.notify(R.id.notification_screenshot, notification);
         new ScreenshotReceiver().onReceive(app, new Intent("com.syvaren.action.SCREENSHOT_DELETE")
                 .putExtra("android:screenshot_uri_id", uri.toString()));
-        for (int i = 0; i < 100 && file.exists(); i++) {
-            Thread.sleep(10);
-        }
-        assertFalse(file.exists());
+        await(() -> !file.exists());
         assertNull(shadowOf(nm).getNotification(R.id.notification_screenshot));
     }
 }
