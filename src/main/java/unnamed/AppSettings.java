@@ -9,6 +9,7 @@ import androidx.preference.PreferenceManager;
 import com.choco.silentmode.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,9 +21,12 @@ public class AppSettings {
     public static AppSettings instance = new AppSettings(ActivityThread.currentApplication());
 
     public final SharedPreferences preferences;
+    private final Set<String> defaultTriggers = new HashSet<>();
 
     public AppSettings(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        Collections.addAll(defaultTriggers,
+                context.getResources().getStringArray(R.array.pref_silent_mode_off_policy_values_default));
     }
 
     /** Stores whether silent mode was switched on by hand ("mm"). */
@@ -32,11 +36,10 @@ public class AppSettings {
 
     /**
      * Whether silent mode ends on the trigger: "1" screen off, "2" an alarm, "3" a call. No saved
-     * choice counts as all of them.
+     * choice counts as the settings screen's default.
      */
     public static boolean isAutoUnmuteTriggerEnabled(String trigger) {
-        Set<String> triggers = instance.preferences.getStringSet("sipol", null);
-        return triggers == null || triggers.contains(trigger);
+        return instance.preferences.getStringSet("sipol", instance.defaultTriggers).contains(trigger);
     }
 
     public static boolean isScreenOffUnmuteEnabled() {

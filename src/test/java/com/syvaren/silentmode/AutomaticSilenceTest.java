@@ -96,9 +96,11 @@ public class AutomaticSilenceTest extends AppTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        settle();
         window("com.example.game", "com.example.game.Play");
         assertFalse(isMuted()); // screen off, not locked: no silence
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        settle();
         window("com.example.mail", "com.example.mail.Inbox");
         window("com.example.game", "com.example.game.Play");
         assertTrue(isMuted());

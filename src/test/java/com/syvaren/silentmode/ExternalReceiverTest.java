@@ -89,8 +89,12 @@ public class ExternalReceiverTest extends AppTest {
     }
 
     @Test
-    public void screenOffUnmutesOnlyWhileTheServiceFlagIsOff() {
+    public void screenOffUnmutesOnlyWhenChosenAndWhileTheServiceFlagIsOff() {
         send("com.syvaren.action.MUTE");
+        unnamed.AppConfig.setServiceEnabled(app, false);
+        send(Intent.ACTION_SCREEN_OFF);
+        assertTrue(isMuted()); // the settings screen's default leaves screen off out
+        AppSettings.instance.preferences.edit().putStringSet("sipol", Set.of("1")).apply();
         unnamed.AppConfig.setServiceEnabled(app, true);
         send(Intent.ACTION_SCREEN_OFF);
         assertTrue(isMuted());

@@ -100,6 +100,14 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void betaOpensTheTestingPageOnPlayStoreInstalls() {
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        open(SettingsActivity.class).findPreference("beta").performClick();
+        assertEquals("https://play.google.com/apps/testing/com.choco.silentmode",
+                shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void delayPickerSavesTheChosenSeconds() {
         SettingsFragment2 settings = open(AssistSettingsActivity.class);
         DialogFragment dialog = openDialog(settings, "sof");
