@@ -48,6 +48,7 @@ public class SilentModeMonitor {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        delayPending = false;
         if(textMatcher != null) {
             textMatcher.release();
             textMatcher = null;

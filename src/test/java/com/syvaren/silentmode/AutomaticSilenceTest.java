@@ -46,6 +46,7 @@ public class AutomaticSilenceTest extends AppTest {
         service = Robolectric.setupService(SilentService.class);
         service.onServiceConnected();
         assertTrue(SilentService.isRunning());
+        assertTrue(AppConfig.isServiceEnabled(app));
     }
 
     private void window(String pkg, String cls) {
@@ -115,6 +116,7 @@ public class AutomaticSilenceTest extends AppTest {
 
         service.onDestroy();
         assertFalse(SilentService.isRunning());
+        assertFalse(AppConfig.isServiceEnabled(app)); // not recorded as running after teardown
     }
 
     @Test

@@ -90,7 +90,7 @@ public class SilentService extends AccessibilityService {
             mode.onServiceDestroyed(this);
             mode = null;
         }
-        AppConfig.setServiceEnabled(this, true);
+        AppConfig.setServiceEnabled(this, false);
         connected = false;
     }
 
@@ -160,7 +160,7 @@ public class SilentService extends AccessibilityService {
         }
         AppConfig.getCommandSink().register(this);
 
-        AppConfig.setServiceEnabled(this, false);
+        AppConfig.setServiceEnabled(this, true);
         connected = true;
     }
 }
