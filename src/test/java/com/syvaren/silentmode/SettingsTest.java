@@ -37,7 +37,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import unnamed.AppSettings;
-import unnamed.SettingsFragment2;
+import unnamed.SettingsFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,17 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTest {
 
-    private SettingsFragment2 open(Class<? extends AppCompatActivity> screen) {
+    private SettingsFragment open(Class<? extends AppCompatActivity> screen) {
         AppCompatActivity activity = Robolectric.buildActivity(screen).setup().get();
         settle();
         ShadowDialog.reset(); // the phone permission explanation
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(activity.getSupportActionBar() == null
                 || (activity.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        return (SettingsFragment2) fragment;
+        return (SettingsFragment) fragment;
     }
 
-    private DialogFragment openDialog(SettingsFragment2 settings, String key) {
+    private DialogFragment openDialog(SettingsFragment settings, String key) {
         settings.onDisplayPreferenceDialog(settings.findPreference(key));
         settle();
         return (DialogFragment) settings.getParentFragmentManager().findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG");
@@ -65,7 +65,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void settingsFollowTheirRulesAndResetToDefaults() {
-        SettingsFragment2 settings = open(SettingsActivity.class);
+        SettingsFragment settings = open(SettingsActivity.class);
         Preference boot = settings.findPreference("boo");
         SwitchPreference manual = settings.findPreference("manual_priority");
         assertFalse(boot.isEnabled());
@@ -109,7 +109,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void delayPickerSavesTheChosenSeconds() {
-        SettingsFragment2 settings = open(AssistSettingsActivity.class);
+        SettingsFragment settings = open(AssistSettingsActivity.class);
         DialogFragment dialog = openDialog(settings, "sof");
         NumberPicker picker = dialog.getDialog().findViewById(R.id.number_picker);
         assertEquals(10, picker.getMaxValue());
@@ -122,7 +122,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void eventEntryChecksItsFieldsAndCopiesTheEncryptedCode() throws Exception {
-        SettingsFragment2 settings = open(SettingsActivity.class);
+        SettingsFragment settings = open(SettingsActivity.class);
         DialogFragment fragment = openDialog(settings, "event_apply");
         AlertDialog dialog = (AlertDialog) fragment.getDialog();
         assertFalse(fragment.isCancelable());

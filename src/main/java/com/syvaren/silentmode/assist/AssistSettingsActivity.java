@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import unnamed.SettingsFragment2;
+import unnamed.SettingsFragment;
 
 public class AssistSettingsActivity extends AppCompatActivity {
 
@@ -23,8 +23,8 @@ public class AssistSettingsActivity extends AppCompatActivity {
 
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
-        // Replacing android.R.id.content makes SettingsFragment2 fill the whole screen.
-        ft.replace(android.R.id.content, new SettingsFragment2());
+        // Replacing android.R.id.content makes SettingsFragment fill the whole screen.
+        ft.replace(android.R.id.content, new SettingsFragment());
         ft.commit();
     }
 

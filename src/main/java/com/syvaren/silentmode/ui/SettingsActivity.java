@@ -5,10 +5,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.SettingsFragment2;
+import unnamed.SettingsFragment;
 
 /**
- * Shows SettingsFragment2, with an up arrow when there is an action bar.
+ * Shows SettingsFragment, with an up arrow when there is an action bar.
  */
 public class SettingsActivity extends AppCompatActivity {
 
@@ -22,7 +22,7 @@ public class SettingsActivity extends AppCompatActivity {
         // With replace, a recreated activity still holds one fragment.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(android.R.id.content, new SettingsFragment2())
+                .replace(android.R.id.content, new SettingsFragment())
                 .commit();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
 /** The plain dialog of a preference: its title and message. */
-public class SimpleDialog2 extends PreferenceDialogFragmentCompat {
+public class SimpleDialogFragment extends PreferenceDialogFragmentCompat {
     @Override
     public void onDialogClosed(boolean positiveResult) {
     }

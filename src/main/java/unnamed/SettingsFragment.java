@@ -35,7 +35,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
-public class SettingsFragment2 extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
+public class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
 
     /**
      * With forceHide true the locale check is skipped and the event category is always hidden;
@@ -378,7 +378,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements Prefe
             dialogFragment.setArguments(bundle);
         } else if (preference instanceof SimpleDialogPreference) {
             // Of the simple dialog preferences, only "event_apply" gets the event entry dialog;
-            // every other key gets SimpleDialog2.
+            // every other key gets SimpleDialogFragment.
             if ("event_apply".equals(preference.getKey())) {
                 String key = preference.getKey();
                 dialogFragment = new EventEntryFragment();
@@ -387,7 +387,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat implements Prefe
                 dialogFragment.setArguments(bundle);
             } else {
                 String key = preference.getKey();
-                dialogFragment = new SimpleDialog2();
+                dialogFragment = new SimpleDialogFragment();
                 Bundle bundle = new Bundle(1);
                 bundle.putString("key", key);
                 dialogFragment.setArguments(bundle);
