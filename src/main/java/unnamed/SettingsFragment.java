@@ -66,7 +66,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         }
 
         // Hide the event category
-        PreferenceCategory cat_event = (PreferenceCategory) findPreference("cat_event");
+        PreferenceCategory cat_event = findPreference("cat_event");
         PreferenceHelper.categoryHider.hide(cat_event);
     }
 
@@ -92,7 +92,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 // written here does not matter. Entries that compare equal are dropped, and
                 // LicenseEntry must be Comparable or adding throws ClassCastException.
                 TreeSet<LicenseEntry> entries = new TreeSet<>();
-                entries.addAll(Arrays.<LicenseEntry>asList(new LicenseEntry[] {
+                entries.addAll(Arrays.asList(
                         new LicenseEntry("NumberPickerPreferenceCompat",
                                 new ArrayList<String>() {{
                                     add("Copyright (C) 2017 Haruki Hasegawa");
@@ -201,7 +201,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                                 }},
                                 "https://github.com/AndroidKnife/RxBus",
                                 null)
-                }));
+                ));
 
                 LicenseDialogConfig config = new LicenseDialogConfig(
                         entries,
@@ -253,23 +253,23 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 builder.setMessage(builder.getContext().getText(R.string.dialog_message_reset));
                 builder.setPositiveButton(android.R.string.ok, (DialogInterface dialogInterface, int which) -> {
                     // Update preference views
-                    SwitchPreference voice = (SwitchPreference) findPreference("tst");
-                    SwitchPreference vibrateOnWrong = (SwitchPreference) findPreference("sbn");
-                    SwitchPreference muteSpeaker = (SwitchPreference) findPreference("mute_music");
-                    MultiSelectListPreference policy = (MultiSelectListPreference) findPreference("sipol");
+                    SwitchPreference toast = findPreference("tst");
+                    SwitchPreference notification = findPreference("sbn");
+                    SwitchPreference muteMusic = findPreference("mute_music");
+                    MultiSelectListPreference policy = findPreference("sipol");
                     String[] defaultValues = getActivity().getResources()
                             .getStringArray(R.array.pref_silent_mode_off_policy_values_default);
 
-                    NumberPickerPreferenceCompat off = (NumberPickerPreferenceCompat) findPreference("sof");
-                    SwitchPreference fixAutorun = (SwitchPreference) findPreference("fix_autorun");
-                    SwitchPreference manualPriority = (SwitchPreference) findPreference("manual_priority");
-                    SwitchPreference boot = (SwitchPreference) findPreference("boo");
+                    NumberPickerPreferenceCompat off = findPreference("sof");
+                    SwitchPreference fixAutorun = findPreference("fix_autorun");
+                    SwitchPreference manualPriority = findPreference("manual_priority");
+                    SwitchPreference boot = findPreference("boo");
 
                     // setChecked and setValues do not call the change listener, so 'On boot' is
                     // disabled explicitly below to match manual priority being reset to off.
-                    voice.setChecked(true);
-                    vibrateOnWrong.setChecked(true);
-                    muteSpeaker.setChecked(false);
+                    toast.setChecked(true);
+                    notification.setChecked(true);
+                    muteMusic.setChecked(false);
                     policy.setValues(new HashSet<>(Arrays.asList(defaultValues)));
                     off.setValue(0);
                     fixAutorun.setChecked(false);
@@ -307,11 +307,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         // A sideloaded install has a null installer, and the constant-first equals treats that as
         // outside the Play Store.
         if (!"com.android.vending".equals(installer)) {
-            PreferenceCategory etc = (PreferenceCategory) findPreference("cat_etc");
-            Preference cat_event = findPreference("beta");
+            PreferenceCategory etc = findPreference("cat_etc");
+            Preference beta = findPreference("beta");
             // The beta entry is removed before the event category is hidden, so only Play Store
             // installs keep it.
-            etc.removePreference(cat_event);
+            etc.removePreference(beta);
             updateEventCategory(context, true);
         } else {
             updateEventCategory(context, false);
@@ -319,7 +319,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
         // CATEGORY: General
         // Hide the voice assistant preference item
-        PreferenceCategory cat_gen = (PreferenceCategory) findPreference("cat_gen");
+        PreferenceCategory cat_gen = findPreference("cat_gen");
         // Without voice input the "asst" item is removed, so its click case is never reached.
         if (!AppConfig.hasVoiceInput()) {
             cat_gen.removePreference(findPreference("asst"));
@@ -330,8 +330,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         boot.setSummary(AppConfig.fromHtml(getString(R.string.pref_summary_silent_mode_on_boot)));
 
         // 'On boot' is enabled only when the policy lacks "1" and manual priority is on
-        MultiSelectListPreference silentPolicy = (MultiSelectListPreference) findPreference("sipol");
-        SwitchPreference manualPriority = (SwitchPreference) findPreference("manual_priority");
+        MultiSelectListPreference silentPolicy = findPreference("sipol");
+        SwitchPreference manualPriority = findPreference("manual_priority");
         // For example, policy {"2"} with manual priority on enables 'On boot'; policy {"1","2"}
         // disables it whatever the switch says.
         boolean bootEnabled = !silentPolicy.getValues().contains("1")
@@ -344,8 +344,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         manualPriority.setOnPreferenceChangeListener(this);
 
         // CATEGORY: etc, reflect the permission state
-        PreferenceCategory etc = (PreferenceCategory) findPreference("cat_etc");
-        SwitchPreference perm = (SwitchPreference) etc.findPreference("perm");
+        PreferenceCategory etc = findPreference("cat_etc");
+        SwitchPreference perm = etc.findPreference("perm");
         // The switch starts from the real permission state, not from the stored value.
         perm.setChecked(AppConfig.isPhonePermissionGranted(getContext()));
         perm.setOnPreferenceChangeListener(this);
@@ -408,7 +408,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        boolean interrupted = false;
+        boolean bootEnabled = false;
 
         // Returning false rejects the toggle, so the switch keeps showing the permission state set
         // in onCreatePreferences. 'On boot' is not updated for this key.
@@ -417,17 +417,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         } else if (preference instanceof MultiSelectListPreference) {
             // newValue is the proposed set of policy values; combine it with the current manual
             // priority switch.
-            interrupted = (!((Set<String>) newValue).contains("1"))
+            bootEnabled = (!((Set<String>) newValue).contains("1"))
                     && ((SwitchPreference) findPreference("manual_priority")).isChecked();
         } else if (preference instanceof SwitchPreference) {
-            interrupted = ((boolean) newValue)
+            bootEnabled = ((boolean) newValue)
                     && !((MultiSelectListPreference) findPreference("sipol")).getValues().contains("1");
         }
 
         Preference boot = findPreference("boo");
         // Same rule as in onCreatePreferences: 'On boot' is enabled only when the policy lacks "1"
         // and manual priority is on.
-        boot.setEnabled(interrupted);
+        boot.setEnabled(bootEnabled);
         return true;
     }
 }
