@@ -29,7 +29,7 @@ public class AnchorInfo {
     }
 
     public String toString() {
-        return StringBuilderFactory.create("AnchorInfo{mPosition=")
+        return new StringBuilder("AnchorInfo{mPosition=")
                 .append(this.position)
                 .append(", mCoordinate=")
                 .append(this.coordinate)

@@ -2,6 +2,7 @@ package com.syvaren.silentmode;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioSystem;
-import android.net.Uri;
 import android.os.Build;
 import android.os.UserManager;
 
@@ -37,7 +37,6 @@ import unnamed.MuteCallbackEvent;
 import unnamed.MuteEvent;
 import unnamed.MuteResult;
 import unnamed.ModeRequest;
-import unnamed.StringBuilderFactory;
 
 public class SilentApplication extends Application {
    public AudioSystemController audioController;
@@ -45,8 +44,7 @@ public class SilentApplication extends Application {
    public final void updateMuteWidgets(boolean muted) {
       SilentModeWidgetProvider.sendMuteBroadcast(this, SilentModeWidgetProvider.class, muted);
       Intent intent = new Intent(this, SilentModeWidgetProviderNoLabel.class);
-      // For a broadcast, 0x10000000 is FLAG_RECEIVER_FOREGROUND.
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
       intent.setAction("com.syvaren.silentmode.action.WIDGET_EXTERNAL");
       intent.putExtra("mute", muted);
       this.sendBroadcast(intent);
@@ -66,7 +64,7 @@ public class SilentApplication extends Application {
    public void onCreate() {
       super.onCreate();
       String processName;
-      if(Build.VERSION.SDK_INT >= 18) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
          processName = ActivityThread.currentProcessName();
       } else {
          processName = ActivityThread.currentPackageName();
@@ -80,24 +78,22 @@ public class SilentApplication extends Application {
       // Everything below runs only in the main process, including creating audioController and
       // registering on the bus.
       if("com.choco.silentmode".equals(processName)) {
-         AudioSystemController controller = new AudioSystemController(this);
-         this.audioController = controller;
+         this.audioController = new AudioSystemController(this);
          if(AppConfig.isModernDevice()) {
-            // Importance 4 is IMPORTANCE_HIGH and 2 is IMPORTANCE_LOW. onNotificationEvent picks
-            // between these two channels by highPriority, so the ids must match.
-            NotificationChannel highChannel = new NotificationChannel(this.getString(R.string.high_notification_channel_id), this.getString(R.string.high_notification_channel_name), 4);
+            // onNotificationEvent picks between these two channels by highPriority, so the ids must
+            // match.
+            NotificationChannel highChannel = new NotificationChannel(this.getString(R.string.high_notification_channel_id), this.getString(R.string.high_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
             highChannel.enableLights(true);
             // This is the same light color passed to setLights in onNotificationEvent. Keep the
             // two in step.
             highChannel.setLightColor(-12627531);
-            // Visibility 1 is VISIBILITY_PUBLIC, so the full notification shows on the lock
-            // screen.
-            highChannel.setLockscreenVisibility(1);
+            // The full notification shows on the lock screen.
+            highChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             highChannel.setDescription(this.getString(R.string.high_notification_channel_description));
-            NotificationChannel lowChannel = new NotificationChannel(this.getString(R.string.low_notification_channel_id), this.getString(R.string.low_notification_channel_name), 2);
+            NotificationChannel lowChannel = new NotificationChannel(this.getString(R.string.low_notification_channel_id), this.getString(R.string.low_notification_channel_name), NotificationManager.IMPORTANCE_LOW);
             lowChannel.enableLights(true);
             lowChannel.setLightColor(-12627531);
-            lowChannel.setLockscreenVisibility(1);
+            lowChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             lowChannel.setDescription(this.getString(R.string.low_notification_channel_description));
             NotificationManager notificationManager = this.getSystemService(NotificationManager.class);
             if(notificationManager != null) {
@@ -106,12 +102,12 @@ public class SilentApplication extends Application {
             }
          }
 
-         if(Build.VERSION.SDK_INT >= 18 && !AppConfig.isUserManagerHooked()) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !AppConfig.isUserManagerHooked()) {
             // Calls the hidden UserManager.get(Context) via reflection; failures are ignored.
             try {
-               Method getMethod = UserManager.class.getMethod("get", new Class[]{Context.class});
+               Method getMethod = UserManager.class.getMethod("get", Context.class);
                getMethod.setAccessible(true);
-               getMethod.invoke((Object)null, new Object[]{this});
+               getMethod.invoke(null, this);
             } catch (Throwable ignored) {
             }
          }
@@ -164,12 +160,9 @@ public class SilentApplication extends Application {
       // MuteResult(0) and touches nothing. Any other type throws.
       int code = request.type;
       if(code != 1) {
-         StringBuilder message;
          if(code != 2) {
             if(code != 3) {
-               message = StringBuilderFactory.create("Unknown type : ");
-               message.append(request.type);
-               throw new IllegalArgumentException(message.toString());
+               throw new IllegalArgumentException("Unknown type : " + request.type);
             }
 
             // The result code is 2 for an unmute and 1 for a mute, the same codes the toggle
@@ -211,34 +204,14 @@ public class SilentApplication extends Application {
          }
 
          MuteResult result = new MuteResult(code);
-         AudioSystemController controller = this.audioController;
-         boolean mute;
-         if(!silent) {
-            mute = true;
-         } else {
-            mute = false;
-         }
-
-         controller.setMuted(mute);
+         this.audioController.setMuted(!silent);
          if(request.callback != null) {
             bus.post(new MuteCallbackEvent(request.callback, result));
          }
 
          bus.post(result);
-         if(!silent) {
-            mute = true;
-         } else {
-            mute = false;
-         }
-
-         bus.post(new MuteEvent(mute, request.highPriority));
-         if(!silent) {
-            mute = true;
-         } else {
-            mute = false;
-         }
-
-         this.updateMuteWidgets(mute);
+         bus.post(new MuteEvent(!silent, request.highPriority));
+         this.updateMuteWidgets(!silent);
       }
 
    }
@@ -261,12 +234,11 @@ public class SilentApplication extends Application {
          // always cancels it, whatever this setting is.
          if(AppSettings.instance.preferences.getBoolean("sbn", true)) {
             Intent intent = new Intent(this, ExternalReceiver.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
             intent.setAction("com.syvaren.action.UNMUTE");
-            long now = System.nanoTime();
             // The truncated nanoTime gives each post its own request code. Tapping the
             // notification sends the UNMUTE broadcast to ExternalReceiver.
-            PendingIntent unmuteIntent = PendingIntent.getBroadcast(this, (int)now, intent, 0);
+            PendingIntent unmuteIntent = PendingIntent.getBroadcast(this, (int)System.nanoTime(), intent, 0);
             String channelId;
             if(highPriority) {
                channelId = this.getString(R.string.high_notification_channel_id);
@@ -283,9 +255,8 @@ public class SilentApplication extends Application {
             // With no defaults, no sound and a single-entry vibrate pattern, posting the
             // notification does not itself make noise.
             builder.setDefaults(0);
-            builder.setSound((Uri)null);
-            long[] vibratePattern = new long[]{-1L};
-            builder.setVibrate(vibratePattern);
+            builder.setSound(null);
+            builder.setVibrate(new long[]{-1L});
             // No FLAG_AUTO_CANCEL, and FLAG_ONGOING_EVENT. The notification stays up
             // until it is cancelled on unmute.
             builder.setAutoCancel(false);
@@ -294,10 +265,9 @@ public class SilentApplication extends Application {
                builder.setLights(-12627531, 1500, 3000);
             }
 
-            // Before channels, priority 1 (PRIORITY_HIGH) stands in for the high channel's
-            // importance.
+            // Before channels, PRIORITY_HIGH stands in for the high channel's importance.
             if(!AppConfig.isModernDevice() && highPriority) {
-               builder.setPriority(1);
+               builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
             NotificationManagerCompat.from(this).notify(R.id.notification_silentmode, builder.build());

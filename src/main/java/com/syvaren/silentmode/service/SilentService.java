@@ -19,7 +19,6 @@ import unnamed.ScreenSilenceMode;
 import unnamed.SettingsSilenceMode;
 import unnamed.SilentModeMonitor;
 import unnamed.StockSilenceMode;
-import unnamed.StringBuilderFactory;
 import unnamed.VendorSilenceMode;
 
 /**
@@ -38,7 +37,7 @@ public class SilentService extends AccessibilityService {
     }
 
     public static String getServiceComponentName() {
-        return StringBuilderFactory.create("com.choco.silentmode/")
+        return new StringBuilder("com.choco.silentmode/")
                 .append(SilentService.class.getCanonicalName())
                 .toString();
     }
