@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Build;
 import android.widget.Toast;
 
 public final class AppUtils {
@@ -18,10 +17,5 @@ public final class AppUtils {
     /** On older Android an unlock is not taken as a change of the front app. */
     public static boolean shouldSkipPackageUpdate() {
         return AppConfig.isOldAndroid();
-    }
-
-    /** The build, for the log. */
-    public static String getInfo() {
-        return Build.DISPLAY;
     }
 }

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Handler;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -30,11 +29,11 @@ public class SilentModeMonitor {
     public boolean suppressNext, enablePending, silencedByUs, showToasts, delayPending;
     public Handler handler;
     
-    public ScreenReceiver textMatcher;
-    public final BroadcastReceiver screenReceiver;
+    public TextMatcher textMatcher;
+    public final BroadcastReceiver screenStateReceiver;
     {
         // One receiver per monitor, so onServiceDestroyed unregisters this same instance.
-        screenReceiver = new ScreenStateReceiver(this);
+        screenStateReceiver = new ScreenStateReceiver(this);
     }
     
     /**
@@ -42,7 +41,7 @@ public class SilentModeMonitor {
      * enablePending goes back to true, so the next monitored window silences at once.
      */
     public void onServiceDestroyed(AccessibilityService service) {
-        service.unregisterReceiver(screenReceiver);
+        service.unregisterReceiver(screenStateReceiver);
         if(handler != null) {
             // Drops a delayed switch-off posted by applySilentMode.
             handler.removeCallbacksAndMessages(null);
@@ -74,10 +73,8 @@ public class SilentModeMonitor {
     }
     
     public boolean isKeyguardLocked(Context context) {
-        boolean result = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE))
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE))
                 .inKeyguardRestrictedInputMode();
-        String.valueOf(result);
-        return result;
     }
     
     /**
@@ -144,7 +141,6 @@ public class SilentModeMonitor {
                 // Leaving a monitored app, or a pending suppression, switches silent mode off.
                 // suppressNext is cleared either way.
                 if(watched.contains(lastPackage) || suppressNext) {
-                    String.valueOf(suppressNext);
                     applySilentMode(service, false, true, false);
                 }
                 suppressNext = false;
@@ -170,8 +166,6 @@ public class SilentModeMonitor {
             boolean wasUnlock = textMatcher.containsText(text, textMatcher.primaryMarker)
                     || textMatcher.containsText(text, textMatcher.secondaryMarker);
             
-            String.valueOf(wasUnlock);
-            String.valueOf(text);
 
             if(wasUnlock) {
                 suppressNext = true;
@@ -196,8 +190,6 @@ public class SilentModeMonitor {
                             break;
                         }
                     }
-                    String.valueOf(matchesIgnored);
-                    String.valueOf(text);
                 }
                 if(matchesIgnored)
                     return;
@@ -205,8 +197,6 @@ public class SilentModeMonitor {
                 // an event with text must mention the lock marker to go on
                 if(!text.isEmpty()) {
                     boolean lockShown = textMatcher.containsText(text, textMatcher.lockMarker);
-                    String.valueOf(lockShown);
-                    String.valueOf(text);
                     if(!lockShown)
                         return;
                 }
@@ -279,7 +269,6 @@ public class SilentModeMonitor {
                 // Without a handler nothing is posted: the mode stays on and silencedByUs is
                 // unchanged.
                 if(this.handler != null) {
-                    String.valueOf(delay);
                     if(notify && AppSettings.isToastEnabled()) {
                         Toast toast = Toast.makeText(context,
                                 context.getString(R.string.silent_mode_is_off_delayed,
@@ -315,9 +304,6 @@ public class SilentModeMonitor {
     }
     
     public boolean isActivityResolvable(Context context, CharSequence pkg, CharSequence cls) {
-        String.valueOf(lastPackage);
-        String.valueOf(pkg);
-        String.valueOf(cls);
         boolean resolvable = false;
         if(pkg != null && cls != null) {
             String pkgName = pkg.toString();
@@ -345,18 +331,14 @@ public class SilentModeMonitor {
                 else {
                     resolvable = true;
                 }
-                String.valueOf(resolvable);
                 return resolvable;
             }
-            String.valueOf(pkgName);
-            String.valueOf(clsName);
             ComponentName name = new ComponentName(pkgName, clsName);
             try {
                 // The result is cached, and NameNotFoundException is cached as false, so each pair
                 // hits the package manager once.
                 if(context.getPackageManager().getActivityInfo(name, 0) == null)
                     found = false;
-                String.valueOf(found);
                 textMatcher.activityCache.put(key, found);
                 return found;
             } catch(PackageManager.NameNotFoundException e) {
@@ -367,12 +349,7 @@ public class SilentModeMonitor {
         return false;
     }
     
-    public void logDeviceInfo(Context context) {
-        String.valueOf(Build.MODEL);
-        String.valueOf(Build.VERSION.SDK_INT);
-        String.valueOf(338);
-        String.valueOf(AppUtils.getInfo());
-        
+    public void seedActivityCache(Context context) {
         List wl = AppSettings.getWhitelist();
         
         // Seeds the cache so every whitelisted key resolves true.
@@ -380,7 +357,5 @@ public class SilentModeMonitor {
             for(Object id : wl)
                 textMatcher.activityCache.put(((Integer) id).intValue(), true);
         }
-        
-        String.valueOf(textMatcher.activityCache);
     }
 }

@@ -14,11 +14,11 @@ import com.hwangjr.rxbus.thread.EventThread;
 import unnamed.AppConfig;
 import unnamed.CallStartedEvent;
 import unnamed.DefaultSilenceMode;
-import unnamed.ScreenReceiver;
 import unnamed.ScreenSilenceMode;
 import unnamed.SettingsSilenceMode;
 import unnamed.SilentModeMonitor;
 import unnamed.StockSilenceMode;
+import unnamed.TextMatcher;
 import unnamed.VendorSilenceMode;
 
 /**
@@ -129,25 +129,25 @@ public class SilentService extends AccessibilityService {
         mode.enablePending = true;
         mode.suppressNext = false;
         mode.showToasts = false;
-        // Any receiver already on the monitor is released before a new one replaces it.
-        ScreenReceiver screenReceiver = mode.textMatcher;
-        if (screenReceiver != null) {
-            screenReceiver.release();
+        // Any matcher already on the monitor is released before a new one replaces it.
+        TextMatcher textMatcher = mode.textMatcher;
+        if (textMatcher != null) {
+            textMatcher.release();
             mode.textMatcher = null;
         }
         // The handler binds to the looper of the thread running onServiceConnected, which is the
         // main thread.
         mode.handler = new Handler();
-        mode.textMatcher = new ScreenReceiver(this);
-        // Handler and screen receiver are set before init, so both exist when it runs.
-        mode.logDeviceInfo(this);
+        mode.textMatcher = new TextMatcher(this);
+        // Handler and text matcher are set first, so both exist when the cache is seeded.
+        mode.seedActivityCache(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_ON");
         filter.addAction("android.intent.action.SCREEN_OFF");
         // High priority places this receiver ahead of lower-priority receivers of the screen
         // broadcasts.
         filter.setPriority(999);
-        registerReceiver(mode.screenReceiver, filter);
+        registerReceiver(mode.screenStateReceiver, filter);
 
         // register call state event
         inCall = false;

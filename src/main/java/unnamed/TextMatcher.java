@@ -16,7 +16,7 @@ import java.util.List;
  * activities (emptied when packages change), the unlock and lock-screen texts, the texts to ignore,
  * and the key of the delay setting.
  */
-public class ScreenReceiver extends BroadcastReceiver {
+public class TextMatcher extends BroadcastReceiver {
     public final SparseBooleanArray activityCache = new SparseBooleanArray();
     public final CharSequence primaryMarker, secondaryMarker, lockMarker;
     public final List<CharSequence> ignoredTexts;
@@ -24,7 +24,7 @@ public class ScreenReceiver extends BroadcastReceiver {
     public final String delayKey = "sof";
     public Context context;
 
-    public ScreenReceiver(Context context) {
+    public TextMatcher(Context context) {
         this.context = context;
         primaryMarker = context.getText(R.string.marker_unlocked);
         secondaryMarker = context.getText(R.string.marker_unlock);
