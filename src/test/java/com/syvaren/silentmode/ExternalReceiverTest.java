@@ -106,7 +106,7 @@ public class ExternalReceiverTest extends AppTest {
     @Test
     public void ringingUnmutesAndIdleMutesAgainOnlyAfterThat() {
         ExternalReceiver.lastState = TelephonyManager.CALL_STATE_IDLE;
-        ExternalReceiver.silencedForCall = false;
+        ExternalReceiver.unmutedForCall = false;
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertFalse(isMuted()); // nothing was unmuted, so nothing is muted again

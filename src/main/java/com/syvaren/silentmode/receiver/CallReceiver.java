@@ -34,7 +34,7 @@ public class CallReceiver extends BroadcastReceiver
      * A receiver instance is created for each broadcast, so state spanning calls is kept in
      * statics. It resets to these values if the process restarts.
      */
-    private static boolean silencedByCall = false;
+    private static boolean unmutedForCall = false;
     /**
      * Starts as IDLE, so an IDLE broadcast arriving first is ignored.
      */
@@ -59,7 +59,7 @@ public class CallReceiver extends BroadcastReceiver
             // broadcast that follows then updates lastState.
             if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL))
             {
-                silenceForCall(context);
+                unmuteForCall(context);
             }
             else
             {
@@ -92,7 +92,7 @@ public class CallReceiver extends BroadcastReceiver
             {
                 case TelephonyManager.CALL_STATE_RINGING:
 
-                    silenceForCall(context);
+                    unmuteForCall(context);
 
                     // Notify the service of the incoming call via a local broadcast
                     LocalBroadcastManager.getInstance(context)
@@ -104,9 +104,9 @@ public class CallReceiver extends BroadcastReceiver
 
                     // If the user had already turned silent mode off, FINISH returned false and
                     // this flag was never set, so nothing is re-enabled.
-                    if (silencedByCall)
+                    if (unmutedForCall)
                     {
-                        silencedByCall = false;
+                        unmutedForCall = false;
 
                         if (CommandReceiver.sendCommand(context, CommandReceiver.Command.START))
                         {
@@ -121,13 +121,13 @@ public class CallReceiver extends BroadcastReceiver
         }
     }
 
-    private static void silenceForCall(Context context)
+    private static void unmuteForCall(Context context)
     {
         // The flag is set only when FINISH really changed the mute state.
         if (CommandReceiver.sendHighPriorityCommand(context, CommandReceiver.Command.FINISH))
         {
             //Turned off silent mode by this app
-            silencedByCall = true;
+            unmutedForCall = true;
             Toast.makeText(context, R.string.disable_silent_mode_due_to_call, Toast.LENGTH_SHORT).show();
         }
     }

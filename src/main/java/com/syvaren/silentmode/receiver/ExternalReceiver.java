@@ -36,17 +36,16 @@ import unnamed.VoiceRecognitionService;
 public class ExternalReceiver extends BroadcastReceiver {
     /**
      * Static fields live only as long as the process. A new process starts with lastState at 0
-     * (CALL_STATE_IDLE) and silencedForCall false.
+     * (CALL_STATE_IDLE) and unmutedForCall false.
      */
     public static int lastState;
-    public static boolean silencedForCall;
+    public static boolean unmutedForCall;
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
         // String.valueOf turns a null action into "null", so the equals, contains and endsWith
         // checks below never throw.
         final String action = String.valueOf(intent.getAction());
-        final String logMessage = "ExternalReceiver.onReceive() : " + intent;
 
         if (Intent.ACTION_BOOT_COMPLETED.equals(action) || action.contains("POWERON")) {
             if (!AppConfig.isServiceEnabled(context)) {
@@ -147,13 +146,13 @@ public class ExternalReceiver extends BroadcastReceiver {
                 }
 
             } else {
-                // An outgoing call unmutes at once. silencedForCall marks it so the following IDLE
+                // An outgoing call unmutes at once. unmutedForCall marks it so the following IDLE
                 // re-mutes.
                 final Bus sink = AppConfig.getCommandSink();
                 final ModeRequest request = new ModeRequest(3);
                 request.callback = result -> {
                     if (result.isNotChanged()) return;
-                    silencedForCall = true;
+                    unmutedForCall = true;
                     Toast.makeText(context, R.string.disable_silent_mode_due_to_call, Toast.LENGTH_SHORT).show();
                 };
 
@@ -177,7 +176,7 @@ public class ExternalReceiver extends BroadcastReceiver {
                 request = new ModeRequest(3);
                 request.callback = result -> {
                     if (result.isNotChanged()) return;
-                    silencedForCall = true;
+                    unmutedForCall = true;
                     Toast.makeText(context, R.string.disable_silent_mode_due_to_call, Toast.LENGTH_SHORT).show();
                 };
 
@@ -196,7 +195,7 @@ public class ExternalReceiver extends BroadcastReceiver {
                     request = new ModeRequest(3);
                     request.callback = result -> {
                         if (result.isNotChanged()) return;
-                        silencedForCall = true;
+                        unmutedForCall = true;
                         Toast.makeText(context, R.string.disable_silent_mode_due_to_call, Toast.LENGTH_SHORT).show();
                     };
 
@@ -208,8 +207,8 @@ public class ExternalReceiver extends BroadcastReceiver {
             case TelephonyManager.CALL_STATE_IDLE:
                 // Re-muting happens only after a call path actually unmuted. The flag is cleared
                 // first, so a second IDLE does not re-mute.
-                if (silencedForCall) {
-                    silencedForCall = false;
+                if (unmutedForCall) {
+                    unmutedForCall = false;
                     sink = AppConfig.getCommandSink();
                     request = new ModeRequest(2, false);
                     request.callback = result -> {
@@ -234,9 +233,8 @@ public class ExternalReceiver extends BroadcastReceiver {
         if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) return;
 
         int state1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-        // state2 stays 0, which equals PERMISSION_GRANTED, so PROCESS_OUTGOING_CALLS is checked
-        // only when isRecentPlatform is true.
-        int state2 = 0;
+        // PROCESS_OUTGOING_CALLS is checked only when isRecentPlatform is true.
+        int state2 = PackageManager.PERMISSION_GRANTED;
 
         if (AppConfig.isRecentPlatform()) {
             state2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.PROCESS_OUTGOING_CALLS);
