@@ -33,7 +33,6 @@ public class InstalledAppsLoader extends AsyncTaskLoader {
     public void onStartLoading() {
         // A cached list is handed out at once, but only while started.
         if (apps != null) {
-            apps = apps;
             if (isStarted()) {
                 super.deliverResult(apps);
             }

@@ -4,21 +4,18 @@ import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
-public class TitleComparator implements Comparator {
+public class TitleComparator implements Comparator<TitledItem> {
     public final Collator collator;
 
     public TitleComparator(){
         collator = Collator.getInstance(Locale.KOREA);
-        // 0 is Collator.PRIMARY: only base letters count, so case and accent differences compare
-        // equal.
-        collator.setStrength(0);
+        // Only base letters count, so case and accent differences compare equal.
+        collator.setStrength(Collator.PRIMARY);
 
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        TitledItem info1= (TitledItem)o1;
-        TitledItem info2 = (TitledItem)o2;
+    public int compare(TitledItem info1, TitledItem info2) {
 
         return collator.compare(String.valueOf(info1.title),String.valueOf(info2.title));
     }

@@ -148,7 +148,7 @@ public class CommandReceiver extends BroadcastReceiver
 
                 if (!AppConfig.isModernDevice() && highPriorityNotification)
                 {
-                    notificationBuilder.setPriority(1);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 }
 
                 //noinspection ConstantConditions

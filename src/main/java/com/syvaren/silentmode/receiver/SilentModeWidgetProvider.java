@@ -85,7 +85,7 @@ public class SilentModeWidgetProvider extends AppWidgetProvider {
                                          final Class<?> broadcastReceiverClass,
                                          final boolean mute) {
         Intent intent = new Intent(context, broadcastReceiverClass);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         intent.setAction(ACTION_WIDGET_RECEIVER_EXTERNAL);
         intent.putExtra("mute", mute);
         context.sendBroadcast(intent);

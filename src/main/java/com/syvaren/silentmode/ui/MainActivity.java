@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements
     public Button selectButton;
     public TextView accessibilityStatusText;
     public Snackbar snackbar;
-    public Set selectedPackages;
+    public Set<String> selectedPackages;
     public AppBarHeightHelper appBarHelper;
 
     private void updateAppBarHeight() {
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements
         recyclerView.setAdapter(adapter);
 
         /* initialize installed applications view */
-        for (final String i : (Set<String>) selectedPackages) {
+        for (final String i : selectedPackages) {
             addPackage(i);
         }
 
@@ -162,8 +162,7 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean ret = super.onCreateOptionsMenu(menu);
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
@@ -356,9 +355,8 @@ public class MainActivity extends AppCompatActivity implements
                         if (AppSettings.isFirstRun()) {
                             startActivity(new Intent(this, ImageViewPager.class));
                         } else {
-                            /* -2: indefinite duration */
                             snackbar = Snackbar.make(
-                                    hiddenLayout, R.string.turn_accessibility_on, -2)
+                                    hiddenLayout, R.string.turn_accessibility_on, Snackbar.LENGTH_INDEFINITE)
                                     .setAction(R.string.show_accessibility_service_help,
                                             (view1) -> startActivity(
                                                     new Intent(view1.getContext(), ImageViewPager.class)));
