@@ -67,7 +67,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
         // Hide the event category
         PreferenceCategory cat_event = findPreference("cat_event");
-        PreferenceHelper.categoryHider.hide(cat_event);
+        cat_event.setVisible(false);
     }
 
     @Override
