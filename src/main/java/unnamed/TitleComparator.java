@@ -16,7 +16,6 @@ public class TitleComparator implements Comparator<TitledItem> {
 
     @Override
     public int compare(TitledItem info1, TitledItem info2) {
-
         return collator.compare(String.valueOf(info1.title),String.valueOf(info2.title));
     }
 }
